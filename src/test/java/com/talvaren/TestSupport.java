@@ -1,0 +1,57 @@
+package com.talvaren;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import com.talvaren.controller.LocalControl;
+import com.talvaren.controller.control.CtrlFactory;
+import com.talvaren.dao.control.daoFactory;
+import com.talvaren.webserver.ServerFactory;
+
+/** Starts the stand-in server and gives each test the app's singletons fresh, as a new process would. */
+public final class TestSupport {
+	private TestSupport() {
+	}
+
+	/** Call first in every Robolectric test (@Before). */
+	public static void fresh() throws Exception {
+		stubs.DaoServicesStub.startOnce();
+		Object old = take(CtrlFactory.class, "control");
+		if (old != null) {
+			for (String name : new String[] { "activityTimer", "commentTimer", "notifyTimer", "debutTimer" }) {
+				Timer timer = (Timer) field(old.getClass(), name).get(old);
+				if (timer != null)
+					timer.cancel();
+			}
+		}
+		take(daoFactory.class, "dao");
+		take(LocalControl.class, "localInfo");
+		take(ServerFactory.class, "serverImpl");
+	}
+
+	/** Runs the main looper until cond holds, for at most ten seconds of background work. */
+	public static boolean waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			if (cond.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	private static Object take(Class<?> c, String name) throws Exception {
+		Field f = field(c, name);
+		Object v = f.get(null);
+		f.set(null, null);
+		return v;
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}

@@ -31,6 +31,7 @@ public class DaoStoreTest {
 	@Test
 	public void storedRowsReadBackAsStored() {
 		Date sync = MyDateFormat.stringToDate("2026-05-01 09:30:15");
+		assertEquals(0, dao.addCity(new City("北京", "bj")));
 		assertEquals(1, dao.addCity(new City("北京", "bj")));
 		dao.addCity(new City("上海", "sh"));
 		dao.addCategory(new Category("惠选发布"));

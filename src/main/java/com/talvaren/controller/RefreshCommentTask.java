@@ -64,9 +64,9 @@ public class RefreshCommentTask extends TimerTask{
 					lastCommentId = tempComments.get(tempComments.size()-1).getId();
 				}
 				
-				// A page with fewer than 10 comments ends the loop. Pages of 10, 10 and 3 take
-				// three requests.
-				if ( tempComments!=null&&tempComments.size()<10 ){
+				// A null result (server unreachable) or a page with fewer than 10 comments ends the
+				// loop. Pages of 10, 10 and 3 take three requests.
+				if ( tempComments==null||tempComments.size()<10 ){
 					break;
 				}
 			}

@@ -524,7 +524,7 @@ public class CommentActivity extends Activity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.user.setText(commentArrayList.get(position).getQname());
-			DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 			holder.time.setText(fmt.format(commentArrayList.get(position)
 					.getTime()));

@@ -327,12 +327,12 @@ public class YEController implements ControlInterface{
 		if (daoVerDate != null || svrVerDate != null){
 			if (daoVerDate == null || 
 					(svrVerDate != null && !daoVerDate.equals(svrVerDate))){
-				array = serverControl.getAllCitys();
+				ArrayList<String> svrCitys = serverControl.getAllCitys();
 				
-				if (array != null){
+				if (svrCitys != null){
 					
 					daoInstance.clearCity();
-					for (String a : array){
+					for (String a : svrCitys){
 						daoInstance.addCity(new City(a, ""));
 					}
 					
@@ -819,6 +819,9 @@ public class YEController implements ControlInterface{
 	
 	public ErrCode modifyMyInfo(boolean aIsMale, String aNickName, String aEmail){
 		final RetCode ret = this.serverControl.modifyMyInfo(LocalControl.getInstance().getPhone(), aIsMale, aNickName, aEmail);
+		if (RetCode.RTN_SUCCESS == ret){
+			LocalControl.getInstance().setProfile(aIsMale, aNickName, aEmail);
+		}
 		return (RetCode.RTN_SUCCESS == ret) ? ErrCode.RET_SUCCESS : 
 			(RetCode.EMAIL_DUPLICATE == ret) ? ErrCode.MODIFY_MYINFO_EMAIL_DUPLICATED : ErrCode.NETWORK_ERR; 
 	}
@@ -996,17 +999,15 @@ public class YEController implements ControlInterface{
 			activityTimer = new Timer();
 		}
 		
-		// The task is built once from the first call's aIsLater and aBoundId. Later calls reuse it
-		// and ignore their arguments until stopRefreshActivitys clears it.
-		if (myActivityTask == null){
+		// A running task is kept and the arguments of this call are ignored. A finished one-shot
+		// task cannot be scheduled again, so a new one is built from this call's arguments.
+		if (myActivityTask == null || !myActivityTask.isRefreshing()){
 			myActivityTask = new RefreshActivityTask(yeContext, aIsLater, aBoundId);
 		}
 		
 		if (!myActivityTask.isRefreshing()){
 			try{
-				// Runs once immediately, not periodically. A java.util.TimerTask can be scheduled
-				// only once, so starting again after it finished, without stopping first, throws
-				// IllegalStateException and returns 2.
+				// Runs once immediately, not periodically.
 				activityTimer.schedule(myActivityTask, 0);
 			}catch (final IllegalArgumentException e){
 				e.printStackTrace();
@@ -1091,19 +1092,21 @@ public class YEController implements ControlInterface{
 	}
 	
 	public void stopRefreshComments(){
-		// Stopping runs on a separate thread, so this returns before the task and timer are
-		// cleared. A start call made right after may still see the old ones.
+		// Both are cleared before this returns, so a start call made right after builds new ones;
+		// only stopping the old ones runs on a separate thread.
+		final RefreshCommentTask task = myCommentTask;
+		final Timer timer = commentTimer;
+		myCommentTask = null;
+		commentTimer = null;
 		new Thread(){
 
 			public void run(){
-				if (myCommentTask != null){
-					myCommentTask.stopRefresh();
-					myCommentTask = null;
+				if (task != null){
+					task.stopRefresh();
 				}
 				
-				if (commentTimer != null){
-					commentTimer.cancel();
-					commentTimer = null;
+				if (timer != null){
+					timer.cancel();
 				}
 			}
 		}.start();

@@ -29,7 +29,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * Static and public, so other screens set it before opening this one. 1 and 4 lead to
 	 * MineActivity after login. On back, 1 returns to MainActivity and 4 to SetUpActivity. 2
-	 * carries ACTIVITY_ID to the detail screen, and other values go to MainActivity.
+	 * and 3 carry ACTIVITY_ID to the detail and comment screens, and other values go to MainActivity.
 	 */
 	public static int LOGIN_DIRECTION = 0;
 	private EditText et_phonenum;
@@ -83,6 +83,7 @@ public class LoginActivity extends Activity {
 				} else if (LOGIN_DIRECTION == 3) {
 					Intent intent = new Intent(LoginActivity.this,
 							CommentActivity.class);
+					intent.putExtra("ACTIVITY_ID", activity_id);
 					startActivity(intent);
 					finish();
 				} 
@@ -148,6 +149,7 @@ public class LoginActivity extends Activity {
 				} else if (LOGIN_DIRECTION == 3) {
 					Intent intent = new Intent(LoginActivity.this,
 							CommentActivity.class);
+					intent.putExtra("ACTIVITY_ID", activity_id);
 					startActivity(intent);
 					finish();
 				}

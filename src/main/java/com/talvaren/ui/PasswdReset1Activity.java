@@ -55,6 +55,7 @@ public class PasswdReset1Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PasswdReset1Activity.this, PasswdResetActivity.class);
+				intent.putExtra("ACTIVITY_ID", activity_id);
 				startActivity(intent);
 				PasswdReset1Activity.this.finish();
 			}

@@ -165,6 +165,7 @@ public class PasswdResetActivity extends Activity {
 
 			public void onClick(View arg0) {
 				Intent intent = new Intent(PasswdResetActivity.this, LoginActivity.class);
+				intent.putExtra("ACTIVITY_ID", activity_id);
 				startActivity(intent);
 				finish();
 			}
@@ -268,6 +269,7 @@ public class PasswdResetActivity extends Activity {
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("ACTIVITY_ID", activity_id);
 			startActivity(intent);
 			finish();
 		}

@@ -35,6 +35,7 @@ public final class TestSupport {
 	public static boolean waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();
+			Thread.interrupted(); // some handlers interrupt the (main = test) thread
 			if (cond.getAsBoolean())
 				return true;
 			Thread.sleep(50);

@@ -1,7 +1,9 @@
 package com.talvaren;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +43,22 @@ public final class TestSupport {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	private static final AtomicLong SEQ = new AtomicLong(System.nanoTime() % 100_000_000L);
+
+	/** A phone number no other test of this run has used (the server's state lives for the JVM). */
+	public static String newPhone() {
+		return "177" + String.format("%08d", SEQ.incrementAndGet() % 100_000_000L);
+	}
+
+	/** The latest code the stand-in "sent" to this phone, from its SMS outbox; null when none. */
+	public static String smsCode(String phone) throws Exception {
+		String code = null;
+		for (String line : Files.readAllLines(stubs.DaoServicesStub.outboxPath()))
+			if (line.startsWith(phone + " "))
+				code = line.substring(phone.length() + 1).trim();
+		return code;
 	}
 
 	private static Object take(Class<?> c, String name) throws Exception {

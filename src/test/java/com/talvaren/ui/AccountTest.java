@@ -3,9 +3,7 @@ package com.talvaren.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,7 +38,6 @@ import com.talvaren.webserver.serverImplement;
 /** Jobs 12-16: log in, register, reset password, my lists, my account; then the form rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private static final AtomicLong SEQ = new AtomicLong(System.nanoTime() % 100_000_000L);
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -48,16 +45,9 @@ public class AccountTest {
 		TestSupport.fresh();
 	}
 
-	private static String newPhone() {
-		return "177" + String.format("%08d", SEQ.incrementAndGet() % 100_000_000L);
-	}
-
 	/** The screens' handlers interrupt the main (test) thread; the flag is cleared while waiting. */
 	private static void await(BooleanSupplier cond) throws Exception {
-		boolean ok = TestSupport.waitFor(() -> {
-			Thread.interrupted();
-			return cond.getAsBoolean();
-		});
+		boolean ok = TestSupport.waitFor(cond);
 		Thread.interrupted();
 		assertTrue(ok);
 	}
@@ -94,16 +84,6 @@ public class AccountTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** The latest code the stand-in "sent" to this phone, from its SMS outbox. */
-	private static String smsCode(String phone) throws Exception {
-		String code = null;
-		for (String line : Files.readAllLines(stubs.DaoServicesStub.outboxPath()))
-			if (line.startsWith(phone + " "))
-				code = line.substring(phone.length() + 1).trim();
-		assertNotNull(code);
-		return code;
-	}
-
 	/** Home, then its floating menu's "mine" button; returns the screen that button opens. */
 	private Intent homeMine(ActivityController<MainActivity> home) {
 		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
@@ -135,7 +115,7 @@ public class AccountTest {
 
 	@Test
 	public void job12_logInFromHomeGoesWhereAskedAndSurvivesRestart() throws Exception {
-		String phone = newPhone();
+		String phone = TestSupport.newPhone();
 		register(phone, "abc123", true, "login12", phone + "@example.com");
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		Intent toLogin = homeMine(home);
@@ -169,7 +149,7 @@ public class AccountTest {
 
 	@Test
 	public void job13_registerInFourStepsThenLogIn() throws Exception {
-		String phone = newPhone();
+		String phone = TestSupport.newPhone();
 		LoginActivity.LOGIN_DIRECTION = 1;
 		LoginActivity login = start(new Intent(app, LoginActivity.class));
 		login.findViewById(R.id.bt_register).performClick();
@@ -193,7 +173,7 @@ public class AccountTest {
 		// the SMS code: a wrong one is refused, the one in the outbox passes
 		code.findViewById(R.id.bt_getidentifycode).performClick();
 		await(() -> code.findViewById(R.id.getauthcode_progressbar).getVisibility() == View.GONE);
-		String sms = smsCode(phone);
+		String sms = TestSupport.smsCode(phone);
 		edit(code, R.id.et_inputidentifycode, sms.equals("000000") ? "111111" : "000000");
 		code.findViewById(R.id.bt_next).performClick();
 		await(() -> "验证码错误".equals(error(code, R.id.et_inputidentifycode)));
@@ -234,7 +214,7 @@ public class AccountTest {
 
 	@Test
 	public void job14_resetPasswordKeepsTheActivityIdOnEveryWayBack() throws Exception {
-		String phone = newPhone();
+		String phone = TestSupport.newPhone();
 		register(phone, "old123", true, "reset14", phone + "@example.com");
 		LoginActivity.LOGIN_DIRECTION = 2;
 		LoginActivity login = start(new Intent(app, LoginActivity.class).putExtra("ACTIVITY_ID", 7));
@@ -252,7 +232,7 @@ public class AccountTest {
 		edit(reset, R.id.et_inputphone, phone);
 		reset.findViewById(R.id.bt_getidentifycode).performClick();
 		await(() -> reset.findViewById(R.id.getauthcode_progressbar).getVisibility() == View.GONE);
-		edit(reset, R.id.et_inputidentifycode, smsCode(phone));
+		edit(reset, R.id.et_inputidentifycode, TestSupport.smsCode(phone));
 		reset.findViewById(R.id.ib_next_resetpasswd).performClick();
 		await(() -> reset.findViewById(R.id.ib_next_resetpasswd).isEnabled());
 		Intent toNew = next(reset, PasswdReset1Activity.class);
@@ -290,7 +270,7 @@ public class AccountTest {
 
 	@Test
 	public void job15_savedBookedAndCollectedListsFromMine() throws Exception {
-		String phone = newPhone();
+		String phone = TestSupport.newPhone();
 		register(phone, "abc123", true, "lists15", phone + "@example.com");
 		serverImplement server = new serverImplement();
 		assertEquals("RTN_SUCCESS", server.favActivity(phone, 3).name());
@@ -332,7 +312,7 @@ public class AccountTest {
 
 	@Test
 	public void job16_mineShowsTheUserEditsTheProfileAndLogsOut() throws Exception {
-		String phone = newPhone();
+		String phone = TestSupport.newPhone();
 		register(phone, "abc123", false, "me16", phone + "@example.com");
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		Intent toMine = logIn(start(homeMine(home)), phone, "abc123");
@@ -422,7 +402,7 @@ public class AccountTest {
 		assertEquals("ab_12 -", next(r2, Register3Activity.class).getStringExtra("PASSWORD"));
 
 		// nickname and email: nothing is sent while one is wrong
-		Register3Activity r3 = start(new Intent(app, Register3Activity.class).putExtra("PHONE_NUM", newPhone()));
+		Register3Activity r3 = start(new Intent(app, Register3Activity.class).putExtra("PHONE_NUM", TestSupport.newPhone()));
 		String[][] forms = { { "", "", "et_name", "请输入昵称！" },
 				{ "x".repeat(51), "", "et_name", "昵称不能超过50个字符！" }, { "a@b", "", "et_name", "昵称不能含有特殊字符" },
 				{ "小明", "", "et_name", "昵称不能含有中文字符" }, { "ok", "abc", "et_email", "邮箱格式不对!" },
@@ -440,7 +420,7 @@ public class AccountTest {
 
 	@Test
 	public void loginDirectionChoosesWhereLoginAndBackLead() throws Exception {
-		String phone = newPhone();
+		String phone = TestSupport.newPhone();
 		register(phone, "abc123", true, "dir", phone + "@example.com");
 		Class<?>[] afterLogin = { MainActivity.class, MineActivity.class, DiscountDetailActivity.class,
 				CommentActivity.class, MineActivity.class };

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -46,7 +45,6 @@ import com.talvaren.controller.control.YEController;
 /** Jobs 5-10: activity and hot-sale detail, save, book, cancel booking, collect on site. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountDetailTest {
-	private static final AtomicLong SEQ = new AtomicLong(System.nanoTime() % 100_000_000L);
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -80,7 +78,7 @@ public class DiscountDetailTest {
 
 	/** A fresh registered user, logged in through the controller. */
 	private void loggedIn() {
-		String phone = "136" + String.format("%08d", SEQ.incrementAndGet() % 100_000_000L);
+		String phone = TestSupport.newPhone();
 		assertEquals(ErrCode.RET_SUCCESS, ctl().register(phone, "abc123", false, "详情", phone + "@example.com"));
 		assertEquals(ErrCode.RET_SUCCESS, ctl().login(phone, "abc123"));
 	}
@@ -213,7 +211,7 @@ public class DiscountDetailTest {
 
 	@Test
 	public void saveLeadsToLoginThenSavesAndUnsavesWithHomeBadge() throws Exception {
-		String phone = "136" + String.format("%08d", SEQ.incrementAndGet() % 100_000_000L);
+		String phone = TestSupport.newPhone();
 		assertEquals(ErrCode.RET_SUCCESS, ctl().register(phone, "abc123", true, "收藏者", phone + "@example.com"));
 		ActivityController<MainActivity> home = home();
 		MainActivity main = home.get();

@@ -178,7 +178,7 @@ public class HomeScreenTest {
 		assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, next(main, SetUpActivity.class).getFlags());
 
 		// logged in with saved, booked and collected activities: badges, and the menu opens Mine
-		String phone = String.format("139%08d", System.nanoTime() % 100000000);
+		String phone = TestSupport.newPhone();
 		YEController c = CtrlFactory.getInstance(app);
 		assertEquals(ErrCode.RET_SUCCESS, c.register(phone, "abc123", true, "首页", phone + "@example.com"));
 		assertEquals(ErrCode.RET_SUCCESS, c.login(phone, "abc123"));

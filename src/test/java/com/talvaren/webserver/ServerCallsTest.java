@@ -3,7 +3,6 @@ package com.talvaren.webserver;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -29,19 +28,11 @@ public class ServerCallsTest {
 		server = ServerFactory.getInstance();
 	}
 
-	private static String smsCode(String phone) throws Exception {
-		String code = null;
-		for (String line : Files.readAllLines(stubs.DaoServicesStub.outboxPath()))
-			if (line.startsWith(phone + " "))
-				code = line.substring(phone.length() + 1).trim();
-		return code;
-	}
-
 	@Test
 	public void registerWithTheSmsCodeThenLogIn() throws Exception {
-		String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+		String phone = TestSupport.newPhone();
 		server.getAuthCode(phone);
-		String code = smsCode(phone);
+		String code = TestSupport.smsCode(phone);
 		assertNotNull(code);
 		String wrong = code.equals("000000") ? "111111" : "000000";
 		assertEquals(RetCode.CMP_AUTHCODE_FAIL, server.checkAuthCode(phone, wrong));
@@ -73,7 +64,7 @@ public class ServerCallsTest {
 
 	@Test
 	public void bookingTakesStockAndCancellingGivesItBack() throws Exception {
-		String phone = "137" + String.valueOf(System.nanoTime()).substring(5, 13);
+		String phone = TestSupport.newPhone();
 		assertEquals(RetCode.RTN_SUCCESS, server.register(phone, "abc123", true, "booker", ""));
 		int stock = server.getStock(7);
 		assertEquals(RetCode.RTN_SUCCESS, server.orderCollage(phone, 1009));

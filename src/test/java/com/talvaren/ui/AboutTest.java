@@ -19,6 +19,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvaren.R;
@@ -81,5 +85,25 @@ public class AboutTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		about.findViewById(R.id.bt_update_software).performClick();
 		waitForDialog("网络不可用");
+	}
+
+	@Test
+	public void aTapOnTheBackButtonsWordGoesBack() throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().visible().get();
+		TestSupport.waitFor(() -> true);
+		View back = about.findViewById(R.id.ib_back);
+		ViewGroup bar = (ViewGroup) back.getParent();
+		TextView word = (TextView) bar.getChildAt(bar.indexOfChild(back) + 1);
+		assertEquals("返回", word.getText().toString());
+		int[] at = new int[2];
+		word.getLocationInWindow(at);
+		float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = about.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		TestSupport.waitFor(() -> true);
+		assertTrue(about.isFinishing());
+		assertEquals(SetUpActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 	}
 }

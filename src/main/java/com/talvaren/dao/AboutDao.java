@@ -40,8 +40,10 @@ public class AboutDao {
 			Log.e(TAG, "addAbout: SQLException");
 			return 0;
 		}finally{
-			c.close();
-			db.close();
+			if (c != null)
+				c.close();
+			if (db != null)
+				db.close();
 		}
 	}
 }

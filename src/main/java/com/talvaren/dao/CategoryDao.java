@@ -61,8 +61,10 @@ public class CategoryDao {
 			Log.e(TAG, "addCategory: SQLException");
 			return 0;
 		}finally{
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 	}
 	
@@ -81,7 +83,8 @@ public class CategoryDao {
 			Log.e(TAG, "clearCategory: SQLException");
 			return 0;
 		}finally{
-			db.close();
+			if (db != null)
+				db.close();
 		}
 		return 1;
 	}

@@ -41,8 +41,10 @@ public class CityDao {
 			Log.e(TAG, "addCity: SQLException");
 			return 0;
 		}finally{
-			c.close();
-			db.close();
+			if (c != null)
+				c.close();
+			if (db != null)
+				db.close();
 		}
 	}
 }

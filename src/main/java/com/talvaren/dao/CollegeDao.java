@@ -40,8 +40,10 @@ public class CollegeDao {
 			Log.e(TAG, "addCollege: SQLException");
 			return 0;
 		}finally{
-			c.close();
-			db.close();
+			if (c != null)
+				c.close();
+			if (db != null)
+				db.close();
 		}
 	}
 }

@@ -46,8 +46,10 @@ public class DefaultConfigDao {
 			Log.e(TAG, "addDefaultConfig: SQLException");
 			return 0;
 		}finally{
-			c.close();
-			db.close();
+			if (c != null)
+				c.close();
+			if (db != null)
+				db.close();
 		}
 	}
 }

@@ -54,8 +54,10 @@ public class DetailDao {
 			Log.e(TAG, "addCity: SQLException");
 			return 0;
 		}finally{
-			c.close();
-			db.close();
+			if (c != null)
+				c.close();
+			if (db != null)
+				db.close();
 		}
 	}
 	
@@ -108,8 +110,10 @@ public class DetailDao {
 			Log.e(TAG, "clearActivityDetail: SQLException");
 			return 0;
 		}finally{
-			c.close();
-			db.close();
+			if (c != null)
+				c.close();
+			if (db != null)
+				db.close();
 		}
 		return 1;
 	}

@@ -46,8 +46,10 @@ public class LocationDao {
 			Log.e(TAG,"addLocation: SQLException");
 			return 0;
 		} finally {
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 	}
 
@@ -74,8 +76,10 @@ public class LocationDao {
 			Log.e(TAG,"clearLocation: SQLException");
 			return 0;
 		} finally {
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 	}
 	
@@ -94,6 +98,8 @@ public class LocationDao {
 			Location tmpLoc = new Location(location, detailid);
 			locations.add(tmpLoc);
 		}
+		cursor.close();
+		db.close();
 		return locations;
 	}
 	

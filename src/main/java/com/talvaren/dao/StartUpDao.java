@@ -52,8 +52,10 @@ public class StartUpDao {
 			Log.e(TAG,"addStartUp: SQLException");
 			return 0;
 		} finally {
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 	}
 }

@@ -45,8 +45,10 @@ public class SuggestionDao {
 			Log.e(TAG,"addSuggestion: SQLException");
 			return 0;
 		} finally {
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 	}
 }

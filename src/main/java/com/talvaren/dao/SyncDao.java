@@ -49,8 +49,10 @@ public class SyncDao {
 			Log.e(TAG,"addSync: SQLException");
 			return 0;
 		} finally {
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 	}
 	
@@ -125,8 +127,10 @@ public class SyncDao {
 			Log.e(TAG,"setCityVer: SQLException");
 			return 0;
 		} finally {
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 	}
 	
@@ -154,8 +158,10 @@ public class SyncDao {
 			Log.e(TAG,"setCityVer: SQLException");
 			return 0;
 		} finally {
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 	}
 }

@@ -446,6 +446,7 @@ public class DaoInterfaceImpl implements DaoInterface {
 		System.out.println("cityid:" + cityid);
 		
 		if( categoryid == -1 || cityid == -1) {
+			sqd.close();
 			return -9;
 		}
 		

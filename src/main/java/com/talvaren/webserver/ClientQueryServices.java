@@ -434,8 +434,10 @@ public class ClientQueryServices implements ClientQueryServicesInterface {
 			ht.call(soapAction, envelope);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		Log.i("log5", "ht.callend=====================");
@@ -1087,10 +1089,10 @@ public class ClientQueryServices implements ClientQueryServicesInterface {
 		SoapObject result;
 
 		Log.i("log5", "beginfind=====================");
-		String soapAction = "http://services.example:8080/axis/services/DAOServices/CommentOnActivity";
+		String soapAction = "http://services.example:8080/axis/services/DAOServices/Suggestion";
 		SoapObject soapObject = new SoapObject(
 				"http://services.example:8080/axis/services/DAOServices",
-				"CommentOnActivity");
+				"Suggestion");
 		soapObject.addProperty("phone", phone);
 		soapObject.addProperty("suggestionContent", suggestionContent);
 		soapObject.addProperty("contact", contact);

@@ -168,12 +168,18 @@ public class DataConversion {
 
 			try {
 				FileOutputStream osPic = new FileOutputStream(picFile);
-				osPic.write(picBytes);
-				osPic.close();				
+				try {
+					osPic.write(picBytes);
+				} finally {
+					osPic.close();
+				}
 
 				FileOutputStream osPoster = new FileOutputStream(posterFile);
-				osPoster.write(posterBytes);
-				osPoster.close();
+				try {
+					osPoster.write(posterBytes);
+				} finally {
+					osPoster.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -249,12 +255,18 @@ public class DataConversion {
 
 			try {
 				FileOutputStream osPic = new FileOutputStream(picFile);
-				osPic.write(picBytes);
-				osPic.close();				
+				try {
+					osPic.write(picBytes);
+				} finally {
+					osPic.close();
+				}
 
 				FileOutputStream osPoster = new FileOutputStream(posterFile);
-				osPoster.write(posterBytes);
-				osPoster.close();
+				try {
+					osPoster.write(posterBytes);
+				} finally {
+					osPoster.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -469,8 +481,11 @@ public class DataConversion {
 
 			try {
 				FileOutputStream osPic = new FileOutputStream(picFile);
-				osPic.write(picBytes);
-				osPic.close();				
+				try {
+					osPic.write(picBytes);
+				} finally {
+					osPic.close();
+				}
 
 				
 			} catch (FileNotFoundException e) {

@@ -37,7 +37,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(CHECK_AUTH_CODE_URL, envelope, ht);
@@ -83,7 +83,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(CHECK_CITY_VER_URL, envelope, ht);
@@ -128,7 +128,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(CHECK_CATEGORY_VER_URL, envelope, ht);
@@ -173,7 +173,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_CITYS_NAME_URL, envelope, ht);
@@ -221,7 +221,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_CATEGORYS_NAME_URL, envelope, ht);
@@ -274,7 +274,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_ACTIVITYS_URL, envelope, ht);
@@ -324,7 +324,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_ACTIVITY_INFO_URL, envelope, ht);
@@ -375,7 +375,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_DEBUT_VERSION_URL, envelope, ht);
@@ -421,7 +421,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_COLLEGES_URL, envelope, ht);
@@ -475,7 +475,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_STOCK_URL,
@@ -523,7 +523,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(FAV_ACTIVITY_URL, envelope, ht);
@@ -574,7 +574,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(CANCEL_ACTIVITY_URL, envelope, ht);
@@ -621,7 +621,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(ORD_COLLAGE_URL, envelope, ht);
@@ -668,7 +668,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(CANCEL_ACTIVITY_URL, envelope, ht);
@@ -715,7 +715,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_APPOINTMENT_ID_URL, envelope,
@@ -761,7 +761,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_COLLEGE_LOCATION_VERSION_URL,
@@ -808,7 +808,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_LOCATIONS_URL, envelope, ht);
@@ -859,7 +859,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_AUTH_CODE_URL, envelope, ht);
@@ -905,7 +905,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(LOGIN_URL, envelope, ht);
@@ -955,7 +955,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(CREATE_URL, envelope, ht);
@@ -1004,7 +1004,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(RESET_PWD_URL, envelope, ht);
@@ -1053,7 +1053,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(I_GET_IT_HERE_URL, envelope, ht);
@@ -1100,7 +1100,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_MY_ACTIVITY_URL, envelope, ht);
@@ -1152,7 +1152,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(COMMENT_ON_ACTIVITY, envelope, ht);
@@ -1201,7 +1201,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_COMMENTS,
@@ -1255,7 +1255,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(SUGGESTION_URL, envelope, ht);
@@ -1300,7 +1300,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_PROTOCOL_URL,
@@ -1346,7 +1346,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_DEBUT_VERSION_URL, envelope, ht);
@@ -1391,7 +1391,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(SET_DEBUT_VERSION_URL, envelope, ht);
@@ -1438,7 +1438,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_ACTIVITY_IDS_URL, envelope, ht);
@@ -1488,7 +1488,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(getNotifyMsg,
@@ -1534,7 +1534,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_DEBUT_PICS_URL, envelope, ht);
@@ -1579,7 +1579,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_HOT_LINE_URL,
@@ -1630,7 +1630,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(UPDATE_PROFILE_URL, envelope, ht);
@@ -1675,7 +1675,7 @@ public class serverImplement implements serverInterface {
 		synchronized (this) {
 			if (null == ht) {
 				ht = new HttpTransportSE("http://www.service.example:8080/axis/services/DAOServices?asmx");
-				ht.debug = true;
+				ht.debug = false;
 			}
 		}
 		AccessServer as = new AccessServer(GET_APP_VER_URL,

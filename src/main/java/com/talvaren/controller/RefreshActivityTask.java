@@ -45,13 +45,12 @@ public class RefreshActivityTask extends TimerTask{
 	public void run() {
 
 		try {
-			try {
-				mutex.acquire();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				return ;
-			}
-			
+			mutex.acquire();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			return ;
+		}
+		try {
 			this.isRun = true;
 			
 			// Cities and categories load first so that getDefaultCity and getDefaultCategory have
@@ -168,8 +167,8 @@ public class RefreshActivityTask extends TimerTask{
 			}
 		}
 		finally{
-			// Runs on every exit path. A sticky broadcast also reaches receivers that register
-			// later.
+			// Runs on every exit path once the permit is held. A sticky broadcast also reaches
+			// receivers that register later.
 			mutex.release();
 			this.isRun = false;
         	Intent intent = new Intent("updateMain");
@@ -182,10 +181,8 @@ public class RefreshActivityTask extends TimerTask{
 	 */
 	public void stopRefresh(){
 		try{
-			mutex.acquire();
+			mutex.acquireUninterruptibly();
 			super.cancel();
-		} catch (final InterruptedException e) {
-			e.printStackTrace();
 		}
 		finally{
 			this.isRun = false;

@@ -18,7 +18,7 @@ import java.util.concurrent.Semaphore;
 public class RefreshCommentTask extends TimerTask{
 	private int activityId;
 	private int lastCommentId;
-	private boolean isRun;
+	private volatile boolean isRun;
 	
 	private Semaphore mutex;
 	
@@ -36,13 +36,12 @@ public class RefreshCommentTask extends TimerTask{
 	@Override
 	public void run() {
 		try {
-			try {
-				mutex.acquire();
-			} catch (final InterruptedException e) {
-				e.printStackTrace();
-				return;
-			}
-			
+			mutex.acquire();
+		} catch (final InterruptedException e) {
+			e.printStackTrace();
+			return;
+		}
+		try {
 			this.isRun = true;
 			
 			// Pages through comments, starting after lastCommentId on each request.
@@ -83,11 +82,12 @@ public class RefreshCommentTask extends TimerTask{
 	
 	
 	public void stopRefresh(){
+		// Cleared first, so a running loop ends after its current page instead of running on
+		// while this waits for the permit.
+		this.isRun = false;
 		try{
-			mutex.acquire();
+			mutex.acquireUninterruptibly();
 			super.cancel();
-		} catch (final InterruptedException e) {
-			e.printStackTrace();
 		}
 		finally{
 			this.isRun = false;

@@ -291,8 +291,7 @@ public class YEController implements ControlInterface{
 			}
 		}else{
 			
-			// If this fetch returns null, the method returns null even though a cached list may
-			// exist.
+			// If this fetch returns null, the cached list is used when there is one.
 			arrayList = serverControl.getAllCategorys();
 			
 			if (arrayList != null){
@@ -305,6 +304,11 @@ public class YEController implements ControlInterface{
 				// The version is saved only after the table has been rewritten, so a failed fetch
 				// leaves the old version and the next call tries again.
 				daoInstance.setCategoryVer(svrVer);
+			}else if (daoVer != null){
+				arrayList = new ArrayList<String>();
+				for (Category a : daoInstance.getAllCategories()){
+					arrayList.add(a.getName());
+				}
 			}
 		}
 		
@@ -669,7 +673,7 @@ public class YEController implements ControlInterface{
 			
 			ArrayList<MyActivity> myActivitys = daoInstance.getMyActivities();
 			if (myActivitys == null){
-				return isSuccess;
+				myActivitys = new ArrayList<MyActivity>();
 			}
 			for (MyActivity a : myActivitys){
 				LocalControl.getInstance().setStatus(a.getActivityId(), a.getStatus());

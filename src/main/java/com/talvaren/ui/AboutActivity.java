@@ -209,7 +209,6 @@ public class AboutActivity extends Activity {
 
 		public void handleMessage(android.os.Message msg) {
 			progressBar.setVisibility(View.GONE);
-			Thread.currentThread().interrupt();
 			ib_back.setEnabled(true);
 			bt_update_software.setEnabled(true);
 
@@ -470,6 +469,7 @@ public class AboutActivity extends Activity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					client.getConnectionManager().shutdown();
 
 				}
 			};
@@ -553,8 +553,8 @@ public class AboutActivity extends Activity {
 	 */
 	protected void installNewApk() {
 
-		// Opens the file's permissions before handing it to the installer, which runs as a
-		// different app. The chmod process is started without waiting for it to finish.
+		// Makes the file readable, but not writable, by the installer, which runs as a different
+		// app. The chmod process is waited for before the installer starts.
 		exec(dir + "/" + "baina.apk");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Required because the installer is started as its own task.
@@ -609,7 +609,6 @@ public class AboutActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			
-			Thread.currentThread().interrupt();
 
 			switch (msg.what) {
 
@@ -678,11 +677,13 @@ public class AboutActivity extends Activity {
 	private void exec(String filePath) {
 		System.out.println("进入exec");
 	        System.out.println("filePath = " + filePath);
-		String command[] = { "chmod", "777", filePath };
+		String command[] = { "chmod", "644", filePath };
 	        ProcessBuilder builder = new ProcessBuilder(command);
 		try {
-			builder.start();
+			builder.start().waitFor();
 		} catch (IOException e) {
+			Log.e(TAG, e.getMessage());
+		} catch (InterruptedException e) {
 			Log.e(TAG, e.getMessage());
 		}
 	}

@@ -79,9 +79,10 @@ public class BookedActivity extends Activity {
 			ib_back.setEnabled(true);
 			listView.setEnabled(true);
 			progressBar.setVisibility(View.GONE);
-			Thread.currentThread().interrupt();
 			switch (msg.what) {
 			case SUCCESS:
+				// The worker hands its result over here, so the list only changes on the main thread.
+				orderActivityList = (List<ActivityBaseInfo>) msg.obj;
 				// A null result and an empty list are handled alike: the list is hidden and the
 				// "none" text is shown.
 				if (orderActivityList == null || orderActivityList.size() == 0) {
@@ -89,6 +90,8 @@ public class BookedActivity extends Activity {
 					tv_booked_activity_error.setVisibility(View.VISIBLE);
 					tv_booked_activity_error.setText("暂无预约列表");
 				} else {
+					listView.setVisibility(View.VISIBLE);
+					tv_booked_activity_error.setVisibility(View.GONE);
 					myAdapter = new MyAdapter(BookedActivity.this);
 					listView.setAdapter(myAdapter);
 					myAdapter.notifyDataSetChanged();
@@ -224,14 +227,18 @@ public class BookedActivity extends Activity {
 		listView.setEnabled(false);
 		if (orderActivityList != null) {
 			orderActivityList.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 		}
 		Thread mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				orderActivityList = controlInterface
+				final List<ActivityBaseInfo> result = controlInterface
 						.getMyActivitys(ActivityStatus.Ordered);
 				Message msg = new Message();
 				msg.what = SUCCESS;
+				msg.obj = result;
 				mHandler.sendMessage(msg);
 			}
 		});

@@ -30,7 +30,7 @@ import com.talvaren.controller.control.CtrlFactory;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shows the collages of one activity with their pickup spots and cancels the booking for
@@ -54,11 +54,10 @@ public class CancelBooked extends Activity {
 	private static String TAG = "ChooseSpotActivity";
 	/**
 	 * Cache from collage id to its spot names. It is filled by the loader thread and read by
-	 * makeCollageSpotInfo when rows are bound.
+	 * makeCollageSpotInfo when rows are bound, so it is a concurrent map.
 	 */
-	private HashMap<Integer, ArrayList<String>> spotListMap;
+	private ConcurrentHashMap<Integer, ArrayList<String>> spotListMap;
 	private ArrayList<Collage> activityCollageArrayList;
-	private ArrayList<String> tempSpots;
 	private ListView listView;
 	private MyAdapter myAdapter;
 	private ProgressBar progressBar;
@@ -76,7 +75,7 @@ public class CancelBooked extends Activity {
 		bt_back = (ImageButton) findViewById(R.id.ib_chooseactspot_back);
 		listView = (ListView) findViewById(R.id.lv_choose_spot);
 		bt_book_cancel = (Button) findViewById(R.id.bt_book_cancel);
-		spotListMap = new HashMap<Integer, ArrayList<String>>();
+		spotListMap = new ConcurrentHashMap<Integer, ArrayList<String>>();
 
 		Log.v(TAG, "get aActivityId:" + aActivityId);
 
@@ -100,7 +99,7 @@ public class CancelBooked extends Activity {
 						// An id that is already cached is skipped, so a collage that appears twice
 						// is fetched only once. Null results are not stored, so those collages
 						// show no spot text.
-						tempSpots = spotListMap.get(aCollageId);
+						ArrayList<String> tempSpots = spotListMap.get(aCollageId);
 						if (null == tempSpots) {
 							tempSpots = controlInterface
 									.getActivityCollageSpots(aCollageId);
@@ -185,14 +184,12 @@ public class CancelBooked extends Activity {
 				bt_book_cancel.setEnabled(true);
 				listView.setEnabled(true);
 				progressBar.setVisibility(View.GONE);
-				Thread.currentThread().interrupt();
 				break;
 			case CANCEL_SUCCESS:
 				bt_back.setEnabled(true);
 				bt_book_cancel.setEnabled(true);
 				listView.setEnabled(true);
 				progressBar.setVisibility(View.GONE);
-				Thread.currentThread().interrupt();
 				Toast.makeText(CancelBooked.this, "成功取消预约",
 						Toast.LENGTH_SHORT).show();
 				// RESULT_OK tells the caller the booking changed.
@@ -205,7 +202,6 @@ public class CancelBooked extends Activity {
 				bt_book_cancel.setEnabled(true);
 				listView.setEnabled(true);
 				progressBar.setVisibility(View.GONE);
-				Thread.currentThread().interrupt();
 				Toast.makeText(CancelBooked.this, "取消预约失败", Toast.LENGTH_SHORT)
 						.show();
 				Intent intent1 = new Intent();
@@ -225,7 +221,7 @@ public class CancelBooked extends Activity {
 	 */
 	public String makeCollageSpotInfo(int aCollageId) {
 
-		tempSpots = spotListMap.get(aCollageId);
+		ArrayList<String> tempSpots = spotListMap.get(aCollageId);
 
 		StringBuffer sBuffer = new StringBuffer();
 		if (tempSpots != null && tempSpots.size() != 0) {
@@ -250,12 +246,13 @@ public class CancelBooked extends Activity {
 		private int sign = -1;
 
 		public void setSelectItem(int i) {
+			sign = (sign == i) ? -1 : i;
 			selectItem = i;
 		}
 
 		@Override
 		public int getCount() {
-			return activityCollageArrayList.size();
+			return activityCollageArrayList != null ? activityCollageArrayList.size() : 0;
 		}
 
 		@Override
@@ -293,16 +290,18 @@ public class CancelBooked extends Activity {
 						.findViewById(R.id.radio_collage);
 				holder.hideLinearLayout = (LinearLayout) convertView
 						.findViewById(R.id.layout_choose_spot);
-				// Only the collage passed in COLLAGE_ID is checked, and the others are made
-				// unclickable. This is applied only when a row view is first inflated.
-				if (activityCollageArrayList.get(position).getId() == collageId) {
-					holder.radioButton.setChecked(true);
-				} else {
-					holder.radioButton.setClickable(false);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			// Only the collage passed in COLLAGE_ID is checked, and the others are made
+			// unclickable. This is applied on every bind, as row views are recycled.
+			if (activityCollageArrayList.get(position).getId() == collageId) {
+				holder.radioButton.setChecked(true);
+				holder.radioButton.setClickable(true);
+			} else {
+				holder.radioButton.setChecked(false);
+				holder.radioButton.setClickable(false);
 			}
 
 			holder.collageName.setText(activityCollageArrayList.get(position)
@@ -324,19 +323,17 @@ public class CancelBooked extends Activity {
 					.get(position).getId()));
 			// Tapping the same row twice toggles its panel. Tapping row 2 expands it and sets sign
 			// to 2; tapping row 2 again collapses it and resets sign to -1. Tapping another row
-			// expands that row instead.
+			// expands that row instead. setSelectItem toggles, so a redraw keeps the state.
 			if (position == selectItem) {
-				if (sign == selectItem) {
+				if (sign != selectItem) {
 					holder.hideLinearLayout.setVisibility(View.GONE);
 					convertView.setBackgroundColor(Color
 							.parseColor("#00000000"));
-					sign = -1;
 
 				} else {
 					holder.hideLinearLayout.setVisibility(View.VISIBLE);
 					convertView.setBackgroundColor(Color
 							.parseColor("#B0E2FF"));
-					sign = selectItem;
 
 				}
 

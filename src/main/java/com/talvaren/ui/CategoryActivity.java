@@ -45,7 +45,6 @@ public class CategoryActivity extends Activity {
 				bt_cancel.setEnabled(true);
 				bt_ok.setEnabled(true);
 				category_progressbar.setVisibility(View.GONE);
-				Thread.currentThread().interrupt();
 				if (categoryNameList != null && categoryNameList.size() != 0) {
 					listView.setAdapter(new ArrayAdapter<String>(
 							CategoryActivity.this,

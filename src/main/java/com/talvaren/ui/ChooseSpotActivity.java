@@ -32,7 +32,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shows the sessions of one activity whose end day is after today, and lets the user book one or
@@ -58,17 +58,15 @@ public class ChooseSpotActivity extends Activity {
 	 */
 	private int operateFlag;
 	// 保存场次地点的map列表，其中key-->collageId;value-->该场次的地点列表
-	private HashMap<Integer, ArrayList<String>> spotListMap;
+	// The spot-loading thread fills it while rows are drawn, so it is a concurrent map.
+	private ConcurrentHashMap<Integer, ArrayList<String>> spotListMap;
 	/**
-	 * Neither field is read in this file; the spot-loading thread and makeCollageSpotInfo both
-	 * overwrite tempSpots.
+	 * Not read in this file.
 	 */
 	private int radiobottontemp = -1;
-	private ArrayList<String> tempSpots;
 	private ControlInterface controlInterface = CtrlFactory.getInstance(this);
 	/**
-	 * -1 means no session; the spot-loading loop also writes this field, so until a row is clicked
-	 * it holds the last listed session's id.
+	 * -1 means no session until a row is clicked.
 	 */
 	private int aCollageId = -1;
 	private ProgressBar progressBar;
@@ -90,7 +88,7 @@ public class ChooseSpotActivity extends Activity {
 		aActivityId = getIntent().getIntExtra("ACTIVITY_ID", -1);
 		activityCollageArrayList = getIntent().getParcelableArrayListExtra(
 				"COLLAGE_LIST");
-		spotListMap = new HashMap<Integer, ArrayList<String>>();
+		spotListMap = new ConcurrentHashMap<Integer, ArrayList<String>>();
 		progressBar = (ProgressBar) this.findViewById(R.id.book_progressbar);
 		progressBar.setIndeterminate(false);
 		listView = (ListView) findViewById(R.id.lv_choose_spot);
@@ -159,10 +157,10 @@ public class ChooseSpotActivity extends Activity {
 					} else {
 						for (int i = 0; i < activityCollageTempArrayList.size(); i++) {
 							//得到该活动场次的id
-							aCollageId = activityCollageTempArrayList.get(i)
+							int aCollageId = activityCollageTempArrayList.get(i)
 									.getId();
 							//根据collageid拿到活动场次信息
-							tempSpots = spotListMap.get(aCollageId);
+							ArrayList<String> tempSpots = spotListMap.get(aCollageId);
 							//如果map中没有该活动场次id，则添加
 							if (tempSpots == null) {
 								tempSpots = controlInterface
@@ -264,28 +262,39 @@ public class ChooseSpotActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				//取消预约
-				ErrCode res = controlInterface.discountCancelOrder(aActivityId,
-						aCollageId);
-				if (res == ErrCode.RET_SUCCESS) {
-					Toast.makeText(ChooseSpotActivity.this, "成功取消预约",
-							Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent();
-					setResult(RESULT_OK, intent);
-					finish();
-				} else if (res == ErrCode.CANCEL_ORDER_FAIL) {
-					Toast.makeText(ChooseSpotActivity.this, "取消预约失败",
-							Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent();
-					setResult(RESULT_CANCELED, intent);
-					finish();
-				} else {
-					Toast.makeText(ChooseSpotActivity.this, "网络错误,请重试",
-							Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent();
-					setResult(RESULT_CANCELED, intent);
-					finish();
-				}
+				// The request runs on a worker thread; its outcome is shown on the main thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						//取消预约
+						final ErrCode res = controlInterface.discountCancelOrder(aActivityId,
+								aCollageId);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (res == ErrCode.RET_SUCCESS) {
+									Toast.makeText(ChooseSpotActivity.this, "成功取消预约",
+											Toast.LENGTH_SHORT).show();
+									Intent intent = new Intent();
+									setResult(RESULT_OK, intent);
+									finish();
+								} else if (res == ErrCode.CANCEL_ORDER_FAIL) {
+									Toast.makeText(ChooseSpotActivity.this, "取消预约失败",
+											Toast.LENGTH_SHORT).show();
+									Intent intent = new Intent();
+									setResult(RESULT_CANCELED, intent);
+									finish();
+								} else {
+									Toast.makeText(ChooseSpotActivity.this, "网络错误,请重试",
+											Toast.LENGTH_SHORT).show();
+									Intent intent = new Intent();
+									setResult(RESULT_CANCELED, intent);
+									finish();
+								}
+							}
+						});
+					}
+				}).start();
 
 			}
 		});
@@ -306,7 +315,6 @@ public class ChooseSpotActivity extends Activity {
 			bt_bookConfirm.setEnabled(true);
 
 			progressBar.setVisibility(ProgressBar.GONE);
-			Thread.currentThread().interrupt();
 
 			switch (msg.what) {
 			case ORDER_SUCCESS:
@@ -373,6 +381,7 @@ public class ChooseSpotActivity extends Activity {
 		}
 
 		public void setSelectItem(int i) {
+			sign = (sign == i) ? -1 : i;
 			selectItem = i;
 		}
 
@@ -443,16 +452,14 @@ public class ChooseSpotActivity extends Activity {
 			}
 
 			// Clicking the expanded row again collapses it and clears sign; clicking another row
-			// expands that one instead.
+			// expands that one instead. setSelectItem toggles, so a redraw keeps the state.
 			if (position == selectItem) {
-				if (sign == selectItem) {
+				if (sign != selectItem) {
 					holder.hideLinearLayout.setVisibility(View.GONE);
 					convertView.setBackgroundColor(Color.parseColor("#00000000"));
-					sign = -1;
 				} else {
 					holder.hideLinearLayout.setVisibility(View.VISIBLE);
 					convertView.setBackgroundColor(Color.parseColor("#B0E2FF"));
-					sign = selectItem;
 				}
 			} else {
 				holder.hideLinearLayout.setVisibility(View.GONE);
@@ -477,7 +484,7 @@ public class ChooseSpotActivity extends Activity {
 	 * 2:B\n". With no spots, or none loaded for the id, the result is empty.
 	 */
 	public String makeCollageSpotInfo(int aCollageId) {
-		tempSpots = spotListMap.get(aCollageId);
+		ArrayList<String> tempSpots = spotListMap.get(aCollageId);
 		StringBuffer sBuffer = new StringBuffer();
 		if (tempSpots != null && tempSpots.size() != 0) {
 			for (int i = 0; i < tempSpots.size(); i++) {

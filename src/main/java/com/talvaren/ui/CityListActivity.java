@@ -147,8 +147,8 @@ public class CityListActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			// citynameList must be non-null while this adapter is attached.
-			return citynameList.size();
+			// A search that returns null shows no rows.
+			return citynameList != null ? citynameList.size() : 0;
 		}
 
 		@Override
@@ -191,7 +191,6 @@ public class CityListActivity extends Activity {
 				et_search.setEnabled(true);
 				ib_back.setEnabled(true);
 				city_progressbar.setVisibility(ProgressBar.GONE);
-				Thread.currentThread().interrupt();
 				if (citynameList == null || citynameList.size() == 0) {
 					cityNameListFlag = false;
 					listView.setVisibility(View.GONE);

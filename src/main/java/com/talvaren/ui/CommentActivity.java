@@ -133,7 +133,6 @@ public class CommentActivity extends Activity implements
 			et_comment.setEnabled(true);
 			lv_comment.setPullLoadEnable(true);
 			progressBar.setVisibility(View.GONE);
-			Thread.currentThread().interrupt();
 			switch (msg.what) {
 			case SUCCESS:
 				// The new comment is not added locally. Restarting the refresh brings it back
@@ -186,8 +185,8 @@ public class CommentActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				setResult(RESULT_OK);
 				intent.putExtra("ACTIVITY_ID", activityID);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

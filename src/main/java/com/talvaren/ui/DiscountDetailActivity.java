@@ -225,8 +225,8 @@ public class DiscountDetailActivity extends Activity {
 		ib_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				setResult(RESULT_OK);
 				intent.putExtra("ACTIVITY_ID", activityId);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -388,6 +388,8 @@ public class DiscountDetailActivity extends Activity {
 			scrollview_detail.setVisibility(View.VISIBLE);
 			// 添加活动名称
 			if(discountActivity!=null){
+				layout_content.setVisibility(View.VISIBLE);
+				tv_content_error.setVisibility(View.GONE);
 				status = discountActivity.getActivityStatus();
 				stcknum=discountActivity.getStock();
 				tv_stockNum.setText(new StringBuilder().append(stcknum).toString());
@@ -441,6 +443,7 @@ public class DiscountDetailActivity extends Activity {
 				relative_getted_detail.setVisibility(View.GONE);
 				relative_finish_detail.setVisibility(View.GONE);
 				// 无论是否收藏了此活动，只要未预定，都显示收藏按钮
+				bt_save.setText(R.string.save);
 
 			}
 

@@ -50,7 +50,6 @@ public class GetOnSpotActivity extends Activity {
 			bt_ok.setEnabled(true);
 			et_active_code.setEnabled(true);
 			progressBar.setVisibility(View.GONE);
-			Thread.currentThread().interrupt();
 			switch (msg.what) {
 			case RET_SUCCESS:
 				Toast.makeText(GetOnSpotActivity.this, "恭喜你，白拿成功！", 0).show();

@@ -55,9 +55,10 @@ public class GettedActivity extends Activity {
 			ib_back.setEnabled(true);
 			listView.setEnabled(true);
 			progressBar.setVisibility(View.GONE);
-			Thread.currentThread().interrupt();
 			switch (msg.what) {
 			case SUCCESS:
+				// The worker hands its result over here, so the list only changes on the main thread.
+				gettedActivityList = (List<ActivityBaseInfo>) msg.obj;
 				// A null or empty result shows the message text in place of the list.
 				if (gettedActivityList == null
 						|| gettedActivityList.size() == 0) {
@@ -65,8 +66,10 @@ public class GettedActivity extends Activity {
 					tv_getted_activity_error.setVisibility(View.VISIBLE);
 					tv_getted_activity_error.setText("暂无已领取列表");
 				} else {
+					listView.setVisibility(View.VISIBLE);
+					tv_getted_activity_error.setVisibility(View.GONE);
 					// The adapter reads the gettedActivityList field directly, so it shows
-					// whatever list the worker thread last assigned.
+					// whatever list this handler last assigned.
 					myAdapter = new MyAdapter(GettedActivity.this);
 					listView.setAdapter(myAdapter);
 
@@ -226,17 +229,21 @@ public class GettedActivity extends Activity {
 		listView.setEnabled(false);
 		if (gettedActivityList != null) {
 			gettedActivityList.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 		}
 		Thread mThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				gettedActivityList = controlInterface
+				final List<ActivityBaseInfo> result = controlInterface
 						.getMyActivitys(ActivityStatus.Received);
 
 				Message msg = new Message();
 				msg.what = SUCCESS;
+				msg.obj = result;
 				mHandler.sendMessage(msg);
 			}
 		});

@@ -63,7 +63,6 @@ public class LoginActivity extends Activity {
 			et_phonenum.setEnabled(true);
 			et_passwd.setEnabled(true);			
 			progressBar.setVisibility(View.GONE);	
-			Thread.currentThread().interrupt();
 			
 			
 			switch (msg.what) {

@@ -513,6 +513,12 @@ public class MainActivity extends Activity implements IXListViewListener {
 								}
 							});
 
+				} else {
+					// An empty result clears the rows the adapter showed and says so; the list
+					// stays, so it can be pulled again.
+					myAdapter.notifyDataSetChanged();
+					tv_main_error.setVisibility(View.VISIBLE);
+					tv_main_error.setText("暂无活动列表");
 				}
 				
 				// The "updateMain" broadcast is sticky, and registerReceiver in onResume would
@@ -546,7 +552,6 @@ public class MainActivity extends Activity implements IXListViewListener {
 				tv_categorychoose.setEnabled(true);
 				categoryListView.setEnabled(true);
 				categoryListView.setAdapter(myAdapter);
-				Thread.currentThread().interrupt();
 				onLoad();
 				break;
 

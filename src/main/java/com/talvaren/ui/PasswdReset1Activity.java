@@ -152,7 +152,6 @@ public class PasswdReset1Activity extends Activity {
 			et_passedconfirm.setEnabled(true);
 			et_passwd.setEnabled(true);
 			finish_progressbar.setVisibility(View.GONE);
-			Thread.currentThread().interrupt();
 			switch (msg.what) {
 				case SETREG_NETWORK_ERR:
 					Toast.makeText(PasswdReset1Activity.this, "重置失败,请重试或检查网络", Toast.LENGTH_SHORT).show();

@@ -69,7 +69,6 @@ public class PasswdResetActivity extends Activity {
 				ib_back.setEnabled(true);
 				et_inputidentifycode.setEnabled(true);
 				et_inputphone.setEnabled(true);
-				Thread.currentThread().interrupt();
 				switch(msg.what) {
 					case NEXT_SUCCESS:
 						Intent intent = new Intent(PasswdResetActivity.this, PasswdReset1Activity.class);
@@ -238,6 +237,13 @@ public class PasswdResetActivity extends Activity {
 			return isNum.matches();
 		}
 	
+	// The countdown holds this screen, so it ends with it.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
     /**
      * Resend countdown. setClickable is independent of the setEnabled calls in the handler, so the
      * button stays unclickable until onFinish even after being re-enabled.

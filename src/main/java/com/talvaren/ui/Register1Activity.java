@@ -60,7 +60,6 @@ public class Register1Activity extends Activity {
 			bt_back.setEnabled(true);
 			bt_getidentifycode.setEnabled(true);
 			et_inputidentifycode.setEnabled(true);
-			Thread.currentThread().interrupt();
 			switch(msg.what) {
 				case NEXT_SUCCESS:
 					Intent intent = new Intent(Register1Activity.this, Register2Activity.class);
@@ -203,6 +202,13 @@ public class Register1Activity extends Activity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	// The countdown holds this screen, so it ends with it.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
     /**

@@ -161,7 +161,6 @@ public class Register3Activity extends Activity{
 			rgb_female.setEnabled(true);
 			et_email.setEnabled(true);
 			et_name.setEnabled(true);
-			Thread.currentThread().interrupt();
 			finish_progressbar.setVisibility(View.GONE);
 			switch(msg.what){
 			case REG_SUCCESS:
@@ -171,10 +170,11 @@ public class Register3Activity extends Activity{
 				startActivity(intent);
 				Register3Activity.this.finish();
 				// Closes the earlier registration screens through their static instance fields, so
-				// none of them stays on the back stack after login opens.
-				RegisterActivity.instance.finish();
-				Register1Activity.instance.finish();
-				Register2Activity.instance.finish();
+				// none of them stays on the back stack after login opens. One that this process
+				// never created is skipped.
+				if(RegisterActivity.instance!=null) RegisterActivity.instance.finish();
+				if(Register1Activity.instance!=null) Register1Activity.instance.finish();
+				if(Register2Activity.instance!=null) Register2Activity.instance.finish();
 				break;
 			case REG_CUSTOMER_EXIST:
 				Toast.makeText(Register3Activity.this, "用户已存在", Toast.LENGTH_SHORT).show();

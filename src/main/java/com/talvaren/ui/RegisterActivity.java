@@ -90,9 +90,8 @@ public class RegisterActivity extends Activity {
 	}
 
 	public static boolean isNumeric(String number){
-	  	 // The class also admits ',' and '.', so "138,0.1" passes; '*' lets the empty string
-	  	 // match.
-	  	 Pattern pattern = Pattern.compile("[0,1,2,3,4,5,6,7,8,9,.]*");	 
+	  	 // Digits only; '*' lets the empty string match.
+	  	 Pattern pattern = Pattern.compile("[0-9]*");	 
 		 Matcher isNum = pattern.matcher(number);	 
 		 return isNum.matches();
 	}

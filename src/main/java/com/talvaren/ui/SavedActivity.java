@@ -49,15 +49,18 @@ public class SavedActivity extends Activity{
 			ib_back.setEnabled(true);
 			listView.setEnabled(true);
 			progressBar.setVisibility(View.GONE);
-			Thread.currentThread().interrupt();
 			switch(msg.what){
 			case SUCCESS:
+				// The worker hands its result over here, so the list only changes on the main thread.
+				savedAvtivityList=(List<ActivityBaseInfo>)msg.obj;
 				// A null or empty list shows the empty-list text instead of the list.
 				if(savedAvtivityList==null||savedAvtivityList.size()==0){
 					listView.setVisibility(View.GONE);
 					tv_saved_activity_error.setVisibility(View.VISIBLE);
 					tv_saved_activity_error.setText("暂无收藏列表");
 				}else{
+					listView.setVisibility(View.VISIBLE);
+					tv_saved_activity_error.setVisibility(View.GONE);
 					// A new adapter is built on every load; it reads savedAvtivityList directly.
 					myAdapter=new MyAdapter(SavedActivity.this);
 					listView.setAdapter(myAdapter);
@@ -187,6 +190,9 @@ public class SavedActivity extends Activity{
 		listView.setEnabled(false);
 		if(savedAvtivityList!=null){
 			savedAvtivityList.clear();
+			if(myAdapter!=null){
+				myAdapter.notifyDataSetChanged();
+			}
 		}
 		// The list is fetched off the main thread; SUCCESS is sent even when the result is null,
 		// which the handler treats as empty.
@@ -194,9 +200,10 @@ public class SavedActivity extends Activity{
 			
 			@Override
 			public void run() {
-				savedAvtivityList=controlInterface.getMyActivitys(ActivityStatus.Faved);
+				final List<ActivityBaseInfo> result=controlInterface.getMyActivitys(ActivityStatus.Faved);
 				Message msg=new Message();
 				msg.what=SUCCESS;
+				msg.obj=result;
 				mHandler.sendMessage(msg);
 			}
 		});

@@ -33,11 +33,15 @@ public final class TestSupport {
 		take(ServerFactory.class, "serverImpl");
 	}
 
-	/** Runs the main looper until cond holds, for at most ten seconds of background work. */
+	/**
+	 * Runs the main looper until cond holds, for at most ten seconds of background work. Fails
+	 * when a handler has interrupted the main (= test) thread.
+	 */
 	public static boolean waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();
-			Thread.interrupted(); // some handlers interrupt the (main = test) thread
+			if (Thread.interrupted())
+				throw new AssertionError("a handler interrupted the main thread");
 			if (cond.getAsBoolean())
 				return true;
 			Thread.sleep(50);

@@ -2,6 +2,7 @@ package com.talvaren.dao;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -11,7 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.talvaren.TestSupport;
+import com.talvaren.dao.control.ConstantFactory;
 import com.talvaren.dao.control.DaoInterfaceImpl;
 import com.talvaren.dao.control.MyDateFormat;
 import com.talvaren.dao.control.daoFactory;
@@ -68,5 +73,17 @@ public class DaoStoreTest {
 		assertNull(MyDateFormat.stringToDate("not a date"));
 		assertNull(MyDateFormat.dateToString(null));
 		assertTrue(MyDateFormat.dateToString(new Date(0)).compareTo(MyDateFormat.dateToString(ver)) < 0);
+	}
+
+	@Test
+	public void writesAnswerZeroWhenTheStoreCannotOpen() {
+		Context app = RuntimeEnvironment.getApplication();
+		File file = app.getDatabasePath(ConstantFactory.DATABASE_NAME);
+		SQLiteDatabase.deleteDatabase(file);
+		assertTrue(file.mkdirs());
+		assertEquals(0, new AboutDao(app).addAbout(new About("1.0", "4000000000")));
+		assertEquals(0, new CategoryDao(app).addCategory(new Category("惠选发布")));
+		assertEquals(0, new CategoryDao(app).clearCategory());
+		assertEquals(0, new CityDao(app).addCity(new City("北京", "bj")));
 	}
 }

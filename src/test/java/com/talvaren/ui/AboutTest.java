@@ -46,10 +46,9 @@ public class AboutTest {
 		return d == null ? null : String.valueOf(shadowOf(d).getTitle());
 	}
 
-	/** Waits for a dialog with that title. The screen's handlers interrupt the main thread; clear that. */
+	/** Waits for a dialog with that title. */
 	private static AlertDialog waitForDialog(String title) throws InterruptedException {
 		boolean seen = TestSupport.waitFor(() -> title.equals(title(ShadowAlertDialog.getLatestAlertDialog())));
-		Thread.interrupted();
 		assertTrue("no dialog " + title + ", latest " + title(ShadowAlertDialog.getLatestAlertDialog()), seen);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

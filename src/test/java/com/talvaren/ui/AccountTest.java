@@ -45,11 +45,8 @@ public class AccountTest {
 		TestSupport.fresh();
 	}
 
-	/** The screens' handlers interrupt the main (test) thread; the flag is cleared while waiting. */
 	private static void await(BooleanSupplier cond) throws Exception {
-		boolean ok = TestSupport.waitFor(cond);
-		Thread.interrupted();
-		assertTrue(ok);
+		assertTrue(TestSupport.waitFor(cond));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -210,6 +207,18 @@ public class AccountTest {
 		twice.findViewById(R.id.bt_finishregister).performClick();
 		await(() -> "用户已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(twice.isFinishing());
+
+		// a process restored on the last step has none of the earlier screens: login still opens
+		RegisterActivity.instance = null;
+		Register1Activity.instance = null;
+		Register2Activity.instance = null;
+		String restoredPhone = TestSupport.newPhone();
+		Register3Activity restored = start(new Intent(toInfo).putExtra("PHONE_NUM", restoredPhone));
+		edit(restored, R.id.et_name, "restored");
+		edit(restored, R.id.et_email, restoredPhone + "@example.com");
+		restored.findViewById(R.id.bt_finishregister).performClick();
+		await(restored::isFinishing);
+		next(restored, LoginActivity.class);
 	}
 
 	@Test
@@ -308,6 +317,37 @@ public class AccountTest {
 		assertEquals("国贸健身房周卡体验", row(lv, 0, R.id.tv_discountName));
 		lv.performItemClick(null, 0, 0);
 		assertEquals(5, next(getted, DiscountDetailActivity.class).getIntExtra("ACTIVITY_ID", -1));
+	}
+
+	@Test
+	public void bookedListFollowsChangesMadeWhileAway() throws Exception {
+		String phone = TestSupport.newPhone();
+		register(phone, "abc123", true, "away15", phone + "@example.com");
+		YEController c = CtrlFactory.getInstance(app);
+		assertEquals(ErrCode.RET_SUCCESS, c.login(phone, "abc123"));
+		assertEquals(ErrCode.RET_SUCCESS, c.discountOrder(4, 1005));
+		ActivityController<BookedActivity> booked = Robolectric.buildActivity(BookedActivity.class).setup();
+		View progress = booked.get().findViewById(R.id.book_progressbar);
+		ListView lv = (ListView) booked.get().findViewById(R.id.lv_booked);
+		TextView none = (TextView) booked.get().findViewById(R.id.tv_booked_activity_error);
+		await(() -> progress.getVisibility() == View.GONE);
+		assertEquals(1, lv.getAdapter().getCount());
+
+		// cancelled meanwhile: back on the screen the old row goes at once and the list still lays out
+		assertEquals(ErrCode.RET_SUCCESS, c.discountCancelOrder(4, 1005));
+		booked.pause().resume();
+		lv.layout(0, 0, lv.getWidth() + 1, lv.getHeight() + 1); // a layout pass with no new measure
+		await(() -> progress.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, none.getVisibility());
+		assertEquals("暂无预约列表", none.getText().toString());
+
+		// booked again: the list comes back in place of the text
+		assertEquals(ErrCode.RET_SUCCESS, c.discountOrder(4, 1005));
+		booked.pause().resume();
+		await(() -> progress.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(View.GONE, none.getVisibility());
+		assertEquals("朝阳公园亲子手工课", row(lv, 0, R.id.tv_discountName));
 	}
 
 	@Test

@@ -58,12 +58,8 @@ public class DiscountDetailTest {
 		return CtrlFactory.getInstance(app);
 	}
 
-	/** Several screens interrupt the main thread, which is the test's own thread here. */
 	private static void await(BooleanSupplier cond) throws Exception {
-		assertTrue(TestSupport.waitFor(() -> {
-			Thread.interrupted();
-			return cond.getAsBoolean();
-		}));
+		assertTrue(TestSupport.waitFor(cond));
 	}
 
 	private static <T extends Activity> ActivityController<T> open(Intent intent, Class<T> c) {
@@ -269,6 +265,13 @@ public class DiscountDetailTest {
 		assertEquals("\n地点 1:鼓楼东大街租车点\n\n地点 2:南锣鼓巷北口\n",
 				((TextView) row.findViewById(R.id.tv_collage_spotinfo)).getText().toString());
 		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.layout_choose_spot).getVisibility());
+		// a redraw keeps it open; only a second tap closes it
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_choose_spot).getVisibility());
+		lv.performItemClick(row, 1, 0);
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals(View.GONE, row.findViewById(R.id.layout_choose_spot).getVisibility());
+		lv.performItemClick(row, 1, 0);
 
 		choose.findViewById(R.id.bt_book_confirm).performClick();
 		await(choose::isFinishing);
@@ -301,6 +304,17 @@ public class DiscountDetailTest {
 		assertTrue(((RadioButton) lv.getChildAt(0).findViewById(R.id.radio_collage)).isChecked());
 		assertFalse(((RadioButton) lv.getChildAt(1).findViewById(R.id.radio_collage)).isChecked());
 		assertEquals("上午场", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_collage_name)).getText().toString());
+		// a tapped row stays open through a redraw, and a recycled row takes its own check
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		View second = lv.getAdapter().getView(1, lv.getChildAt(1), lv);
+		second = lv.getAdapter().getView(1, second, lv);
+		assertEquals(View.VISIBLE, second.findViewById(R.id.layout_choose_spot).getVisibility());
+		View recycled = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
+		assertFalse(((RadioButton) recycled.findViewById(R.id.radio_collage)).isChecked());
+		// opened without the session list, the screen shows no rows instead of failing
+		CancelBooked bare = open(new Intent(app, CancelBooked.class).putExtra("ACTIVITY_ID", 6), CancelBooked.class).get();
+		await(() -> bare.findViewById(R.id.cancel_progressbar).getVisibility() == View.GONE);
+		assertEquals(0, ((ListView) bare.findViewById(R.id.lv_choose_spot)).getAdapter().getCount());
 
 		cancel.findViewById(R.id.bt_book_cancel).performClick();
 		await(cancel::isFinishing);

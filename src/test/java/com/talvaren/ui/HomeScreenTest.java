@@ -40,6 +40,8 @@ import com.talvaren.TestSupport;
 import com.talvaren.controller.ErrCode;
 import com.talvaren.controller.control.CtrlFactory;
 import com.talvaren.controller.control.YEController;
+import com.talvaren.dao.control.DaoInterfaceImpl;
+import com.talvaren.dao.control.daoFactory;
 import com.talvaren.view.XListView;
 
 /** Jobs 1-4: launcher and splash, home list, city and category, as the manifest joins them. */
@@ -111,6 +113,15 @@ public class HomeScreenTest {
 		return null;
 	}
 
+	/** Pulls the list down past its header and lets go. */
+	private static void pullDown(XListView lv) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 100, 250, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
+	}
+
 	private static final String PAGE1 = "西单书店满百减五十;鼓楼胡同骑行导览;国贸健身房周卡体验;朝阳公园亲子手工课;";
 
 	private ActivityController<MainActivity> home() throws Exception {
@@ -149,11 +160,7 @@ public class HomeScreenTest {
 
 		// pulling down past the header and letting go refreshes from the first page
 		int before = updates();
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 100, 250, 400, 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++)
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
+		pullDown(lv);
 		assertEquals(View.VISIBLE, lv.getmHeaderView().getmProgressBar().getVisibility());
 		assertTrue(TestSupport.waitFor(() -> updates() > before && names(main).equals(PAGE1)));
 		assertNotEquals(View.VISIBLE, lv.getmHeaderView().getmProgressBar().getVisibility());
@@ -200,6 +207,25 @@ public class HomeScreenTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aRefreshThatFindsNothingClearsTheRowsAndSaysSo() throws Exception {
+		MainActivity main = home().get();
+		XListView lv = (XListView) main.findViewById(R.id.lv_discount);
+		// nothing stored any more, and the refresh looks in a city without activities
+		DaoInterfaceImpl dao = daoFactory.getInstance(app);
+		dao.clearActivity();
+		dao.setDefaultCity("深圳");
+		int before = updates();
+		pullDown(lv);
+		assertTrue(TestSupport.waitFor(() -> updates() > before));
+		ShadowLooper.idleMainLooper();
+		lv.layout(0, 0, lv.getWidth() + 1, lv.getHeight() + 1); // a layout pass with no new measure
+		assertEquals("", names(main));
+		TextView error = (TextView) main.findViewById(R.id.tv_main_error);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals("暂无活动列表", error.getText().toString());
 	}
 
 	@Test

@@ -412,4 +412,20 @@ public class DiscountDetailTest {
 		assertEquals(View.GONE, over.findViewById(R.id.lv_choose_spot).getVisibility());
 		assertEquals("该活动已过期", text(over, R.id.tv_choosespot_error));
 	}
+
+	@Test
+	public void cancelOnChooseSpotWithNoSessionChosenKeepsTheBooking() throws Exception {
+		loggedIn();
+		assertEquals(ErrCode.RET_SUCCESS, ctl().discountOrder(6, 1008));
+		long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+		ArrayList<Collage> list = new ArrayList<Collage>();
+		list.add(new Collage(1007, "上午场", new Date(now - day), new Date(now + 9 * day)));
+		list.add(new Collage(1008, "下午场", new Date(now - day), new Date(now + 9 * day)));
+		ChooseSpotActivity choose = open(new Intent(app, ChooseSpotActivity.class).putExtra("ACTIVITY_ID", 6)
+				.putParcelableArrayListExtra("COLLAGE_LIST", list), ChooseSpotActivity.class).get();
+		await(() -> choose.findViewById(R.id.book_progressbar).getVisibility() == View.GONE);
+		choose.findViewById(R.id.bt_book_cancel).performClick();
+		await(choose::isFinishing);
+		assertEquals(1008, ctl().getDiscountAppointCollageId(6));
+	}
 }

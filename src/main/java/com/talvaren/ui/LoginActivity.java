@@ -258,11 +258,11 @@ public class LoginActivity extends Activity {
 		});
 	}
 	   /**
-	    * The class allows digits, dots and commas, so "138.0,1" passes but "138-0" fails. Because
-	    * of "*" an empty string also matches, which is why the caller checks the length first.
+	    * The class allows digits only, so "138.0,1" and "138-0" fail. Because of "*" an empty
+	    * string also matches, which is why the caller checks the length first.
 	    */
 	   public static boolean isNumeric(String str){  
-	       Pattern pattern = Pattern.compile("[0,1,2,3,4,5,6,7,8,9,.]*");  
+	       Pattern pattern = Pattern.compile("[0-9]*");  
 	       Matcher isNum = pattern.matcher(str);
 	       return isNum.matches();
 	    } 

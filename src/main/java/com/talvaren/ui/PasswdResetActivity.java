@@ -228,11 +228,10 @@ public class PasswdResetActivity extends Activity {
 	}
 	
 	  /**
-	   * True when the whole string is digits, '.' or ','. The empty string is also true, and
-	   * "138,00" passes.
+	   * True when the whole string is digits. The empty string is also true.
 	   */
 	  public static boolean isNumeric(String str) {
-			Pattern pattern = Pattern.compile("[0,1,2,3,4,5,6,7,8,9,.]*");
+			Pattern pattern = Pattern.compile("[0-9]*");
 			Matcher isNum = pattern.matcher(str);
 			return isNum.matches();
 		}

@@ -14,7 +14,7 @@ import android.widget.ListView;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-	private final static float OFFSET_RADIO = 1.8f;// 下拉阻尼
+	private final static float OFFSET_RATIO = 1.8f;// 下拉阻尼
 
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
@@ -55,7 +55,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void stopRefresh() {
 		mPullRefreshing = false;
 		mHeaderView.setState(XListViewHeader.STATE_NORMAL);
-		mHeaderView.setVisiableHeight(0);
+		mHeaderView.setVisibleHeight(0);
 	}
 
 	public void stopLoadMore() {
@@ -103,9 +103,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = ev.getRawY();
 			// 在顶部往下拉（或头部已露出）时拉出头部
 			if (!mPullRefreshing && getFirstVisiblePosition() == 0
-					&& (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
-				int height = mHeaderView.getVisiableHeight() + (int) (deltaY / OFFSET_RADIO);
-				mHeaderView.setVisiableHeight(height);
+					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
+				int height = mHeaderView.getVisibleHeight() + (int) (deltaY / OFFSET_RATIO);
+				mHeaderView.setVisibleHeight(height);
 				mHeaderView.setState(height > mHeaderView.getContentHeight()
 						? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
 				setSelection(0);
@@ -115,14 +115,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = -1;
 			// 松开时拉过头部高度则刷新，否则收起
 			if (!mPullRefreshing && getFirstVisiblePosition() == 0) {
-				if (mHeaderView.getVisiableHeight() > mHeaderView.getContentHeight()
+				if (mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
 						&& mListViewListener != null) {
 					mPullRefreshing = true;
 					mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
-					mHeaderView.setVisiableHeight(mHeaderView.getContentHeight());
+					mHeaderView.setVisibleHeight(mHeaderView.getContentHeight());
 					mListViewListener.onRefresh();
 				} else {
-					mHeaderView.setVisiableHeight(0);
+					mHeaderView.setVisibleHeight(0);
 				}
 			}
 			break;

@@ -32,7 +32,7 @@ public class XListViewHeader extends LinearLayout {
 		mTimeView = (TextView) findViewById(R.id.xlistview_header_time);
 		mProgressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
 		setState(STATE_NORMAL);
-		setVisiableHeight(0);
+		setVisibleHeight(0);
 	}
 
 	public void setState(int state) {
@@ -47,13 +47,13 @@ public class XListViewHeader extends LinearLayout {
 		}
 	}
 
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		LayoutParams lp = (LayoutParams) mContainer.getLayoutParams();
 		lp.height = Math.max(height, 0);
 		mContainer.setLayoutParams(lp);
 	}
 
-	public int getVisiableHeight() {
+	public int getVisibleHeight() {
 		return mContainer.getLayoutParams().height;
 	}
 

@@ -162,8 +162,8 @@ public class HomeScreenTest {
 		int before = updates();
 		pullDown(lv);
 		assertEquals(View.VISIBLE, lv.getmHeaderView().getmProgressBar().getVisibility());
-		assertTrue(TestSupport.waitFor(() -> updates() > before && names(main).equals(PAGE1)));
-		assertNotEquals(View.VISIBLE, lv.getmHeaderView().getmProgressBar().getVisibility());
+		assertTrue(TestSupport.waitFor(() -> updates() > before && names(main).equals(PAGE1)
+				&& lv.getmHeaderView().getmProgressBar().getVisibility() != View.VISIBLE));
 
 		// a tap on the footer loads the next page
 		lv.getmFooterView().performClick();

@@ -150,10 +150,10 @@ public class LocalInfo{
     
     /**
      * 根据活动id，取消对应的预约
-     * @param aActivity
+     * @param aActivityId
      */
-    public void cancelAppointCollege(int aActivity){
-    	this.mapMyAppointCollage.remove(aActivity);
+    public void cancelAppointCollege(int aActivityId){
+    	this.mapMyAppointCollage.remove(aActivityId);
     }
     
     /**

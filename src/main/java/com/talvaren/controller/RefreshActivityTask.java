@@ -3,6 +3,7 @@ package com.talvaren.controller;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talvaren.controller.control.ControlInterface;
 import com.talvaren.controller.control.CtrlFactory;
 import com.talvaren.dao.control.daoFactory;
 import com.talvaren.webserver.ServerFactory;
@@ -57,10 +58,10 @@ public class RefreshActivityTask extends TimerTask{
 			// values.
 			CtrlFactory.getInstance(null).getAllCitys("");
 			CtrlFactory.getInstance(null).getCategory();
-			String cityTmp = CtrlFactory.getInstance(null).getDefaultCity();
-			String categoryTmp = CtrlFactory.getInstance(null).getDefaultCategory();
+			String city = CtrlFactory.getInstance(null).getDefaultCity();
+			String category = CtrlFactory.getInstance(null).getDefaultCategory();
 	
-			ArrayList<Integer> activityIds = ServerFactory.getInstance().getActivityIds(cityTmp,categoryTmp);
+			ArrayList<Integer> activityIds = ServerFactory.getInstance().getActivityIds(city,category);
 
 			//如果服务器没有对应的活动，则直接结束刷新
 			if ( activityIds==null ){
@@ -69,7 +70,7 @@ public class RefreshActivityTask extends TimerTask{
 				return ;
 			}
 			
-			ArrayList<Integer> arrayFilterd = new ArrayList<Integer>();
+			ArrayList<Integer> filteredIds = new ArrayList<Integer>();
 			
 			int counter=0;
 			
@@ -81,7 +82,7 @@ public class RefreshActivityTask extends TimerTask{
 	        	idMap.put(id, true);
 			}
 			
-			daoFactory.getInstance(null).startUpdateFlags(cityTmp, categoryTmp);
+			daoFactory.getInstance(null).startUpdateFlags(city, category);
 
 			//在本地存储中检查是否已经存在
 			Iterator<Map.Entry<Integer,Boolean> > mapIter= idMap.entrySet().iterator();
@@ -96,7 +97,7 @@ public class RefreshActivityTask extends TimerTask{
 				}
 			}
 
-			daoFactory.getInstance(null).endUpdateFlags(cityTmp, categoryTmp);
+			daoFactory.getInstance(null).endUpdateFlags(city, category);
 			
 			//选取4个以内的活动进行更新
 			if ( this.isLater ){
@@ -106,7 +107,7 @@ public class RefreshActivityTask extends TimerTask{
 				    Map.Entry<Integer,Boolean> entry = mapIterTmp.next();
 				    // Collects ids above boundId that are not yet stored, in ascending order.
 				    if (entry.getValue()==true && entry.getKey()>boundId){
-				    	arrayFilterd.add(entry.getKey());
+				    	filteredIds.add(entry.getKey());
 				    }
 				}
 				
@@ -118,23 +119,23 @@ public class RefreshActivityTask extends TimerTask{
 				    // Takes every id below boundId, stored or not. For ids 1..10 with boundId 8,
 				    // the list is 1..7.
 				    if (entry.getKey()<boundId){
-				    	arrayFilterd.add(entry.getKey());
+				    	filteredIds.add(entry.getKey());
 				    }
 				}
 				
 				// The list is ascending, so removing index 0 drops the smallest id. From 1..7 this
 				// leaves 4,5,6,7.
-				while(arrayFilterd.size()>4){
-					arrayFilterd.remove(0);
+				while(filteredIds.size()>ControlInterface.REFRESH_ACTIVITY_NUM_AT_ONCE){
+					filteredIds.remove(0);
 				}
 				
-				Iterator<Integer> listIter= arrayFilterd.iterator();
+				Iterator<Integer> listIter= filteredIds.iterator();
 
 				while(listIter.hasNext()){
-					Integer tmpInteger = listIter.next();
+					Integer id = listIter.next();
 					// Stored ids are dropped only after the trim. If 6 is stored, the list becomes
 					// 4,5,7, so fewer than four may remain.
-					if ( idMap.get(tmpInteger)==false ){
+					if ( idMap.get(id)==false ){
 						listIter.remove();
 					}
 				}
@@ -143,26 +144,26 @@ public class RefreshActivityTask extends TimerTask{
 				while (mapIterTmp.hasNext()) {
 				    Map.Entry<Integer,Boolean> entry = mapIterTmp.next();
 				    if ( entry.getValue()==true ){
-				    	arrayFilterd.add(entry.getKey());
+				    	filteredIds.add(entry.getKey());
 				    }
 				}
 				
 				// Keeps the four largest ids that are not yet stored.
-				while(arrayFilterd.size()>4){
-					arrayFilterd.remove(0);
+				while(filteredIds.size()>ControlInterface.REFRESH_ACTIVITY_NUM_AT_ONCE){
+					filteredIds.remove(0);
 				}
 			}
 			
 			if ( this.isLater ){
 				// counter caps the detail fetches at four. The later mode fetches in ascending
 				// order.
-				for (int i=0;i<arrayFilterd.size()&&counter<4;i++,counter++) {
-					CtrlFactory.getInstance(null).getDiscountDetail(arrayFilterd.get(i));
+				for (int i=0;i<filteredIds.size()&&counter<ControlInterface.REFRESH_ACTIVITY_NUM_AT_ONCE;i++,counter++) {
+					CtrlFactory.getInstance(null).getDiscountDetail(filteredIds.get(i));
 				}
 			}else{
 				// The other modes fetch the largest id first.
-				for (int i=arrayFilterd.size()-1;i>=0&&counter<4;i--,counter++) {
-					CtrlFactory.getInstance(null).getDiscountDetail(arrayFilterd.get(i));
+				for (int i=filteredIds.size()-1;i>=0&&counter<ControlInterface.REFRESH_ACTIVITY_NUM_AT_ONCE;i--,counter++) {
+					CtrlFactory.getInstance(null).getDiscountDetail(filteredIds.get(i));
 				}
 			}
 		}
@@ -171,7 +172,7 @@ public class RefreshActivityTask extends TimerTask{
 			// receivers that register later.
 			mutex.release();
 			this.isRun = false;
-        	Intent intent = new Intent("updateMain");
+        	Intent intent = new Intent(ControlInterface.UPDATE_MAIN);
         	context.sendStickyBroadcast(intent);
 		}
 	}

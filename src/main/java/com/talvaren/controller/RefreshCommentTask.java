@@ -2,10 +2,12 @@ package com.talvaren.controller;
 
 import android.content.Intent;
 
+import com.talvaren.controller.control.ControlInterface;
 import com.talvaren.controller.control.CtrlFactory;
 import com.talvaren.dao.Comment;
 import com.talvaren.dao.control.daoFactory;
 import com.talvaren.webserver.ServerFactory;
+import com.talvaren.webserver.serverInterface;
 
 import java.util.ArrayList;
 import java.util.TimerTask;
@@ -65,7 +67,7 @@ public class RefreshCommentTask extends TimerTask{
 				
 				// A null result (server unreachable) or a page with fewer than 10 comments ends the
 				// loop. Pages of 10, 10 and 3 take three requests.
-				if ( tempComments==null||tempComments.size()<10 ){
+				if ( tempComments==null||tempComments.size()<serverInterface.iGetCommentOnce ){
 					break;
 				}
 			}
@@ -73,7 +75,7 @@ public class RefreshCommentTask extends TimerTask{
 		finally{
 			mutex.release();
 			this.isRun = false;
-        	Intent intent = new Intent("updateComment");
+        	Intent intent = new Intent(ControlInterface.UPDATE_COMMENT);
         	// Broadcasts through the comment context held by CtrlFactory, because this task stores
         	// no Context.
         	CtrlFactory.getInstance(null).getCommentContext().sendStickyBroadcast(intent);

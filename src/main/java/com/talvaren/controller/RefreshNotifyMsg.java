@@ -3,6 +3,7 @@ package com.talvaren.controller;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talvaren.controller.control.ControlInterface;
 import com.talvaren.dao.NotifyOwn;
 import com.talvaren.dao.control.daoFactory;
 import com.talvaren.webserver.ServerFactory;
@@ -24,7 +25,7 @@ public class RefreshNotifyMsg extends TimerTask {
     /**
      * Intent extra key that carries the message text in baina.updateNotify.
      */
-    public static final String NOFITY_MSG = "NOTIFY_MSG";
+    public static final String NOTIFY_MSG = "NOTIFY_MSG";
     
     public RefreshNotifyMsg(Context aContext) {
         context = aContext;
@@ -63,8 +64,8 @@ public class RefreshNotifyMsg extends TimerTask {
                 // svrObj is non-null here, guaranteed by the two conditions above.
                 daoFactory.getInstance(null).setNotify(new NotifyOwn(svrObj.getTime(),svrObj.getNotifyMsg()));
 
-	        	Intent intent = new Intent("baina.updateNotify");
-	        	intent.putExtra(RefreshNotifyMsg.NOFITY_MSG, svrObj.getNotifyMsg());
+	        	Intent intent = new Intent(ControlInterface.UPDATE_NOTIFY);
+	        	intent.putExtra(RefreshNotifyMsg.NOTIFY_MSG, svrObj.getNotifyMsg());
 	        	// A normal broadcast, not sticky, so only receivers registered now get the notice.
 	        	context.sendBroadcast(intent);
             }

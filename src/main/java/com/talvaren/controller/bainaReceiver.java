@@ -20,11 +20,11 @@ public class bainaReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(ControlInterface.UPDATE_NOTIFY)){
-			String strTmp = intent.getStringExtra("NOTIFY_MSG");
+			String notifyMsg = intent.getStringExtra(RefreshNotifyMsg.NOTIFY_MSG);
 			// Null, empty or whitespace-only messages are dropped, so no blank notification is
 			// ever posted.
-			if ((strTmp != null) && (!strTmp.trim().equals(""))){
-				getNotify(context, strTmp);
+			if ((notifyMsg != null) && (!notifyMsg.trim().equals(""))){
+				getNotify(context, notifyMsg);
 			}
 		}
 	}

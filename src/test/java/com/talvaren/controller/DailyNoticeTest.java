@@ -71,7 +71,7 @@ public class DailyNoticeTest {
 
 		new RefreshNotifyMsg(app).run();
 		assertEquals(1, noticesSent().size());
-		String msg = noticesSent().get(0).getStringExtra(RefreshNotifyMsg.NOFITY_MSG);
+		String msg = noticesSent().get(0).getStringExtra(RefreshNotifyMsg.NOTIFY_MSG);
 		assertNotEquals("昨天的通知", msg);
 		assertEquals(msg, dao.getNotify().getNotifyMsg());
 

@@ -48,17 +48,17 @@ public interface ControlInterface {
 	public int   init();
 	/*Controller与UI的刷新接口*/
 	//主页主动刷新
-	public ArrayList<ActivityBaseInfo> getAllActivitys(boolean isRestart,int restartNumLaterThan,String cityname,String categoryname);
+	public ArrayList<ActivityBaseInfo> getAllActivitys(boolean isLater,int activityId,String cityname,String categoryname);
 	public int getStock(int sid);
 	public int BufferMineAfterLogin(String phone);
 	//评论页面主动刷新
-	public ArrayList<SingleComment> getCommentsOnActivity(boolean isRestart,int activityId,int followUp);
+	public ArrayList<SingleComment> getCommentsOnActivity(boolean isLater,int commentId,int activityId);
 	//获得活动状态
 	public ActivityStatus getActivityStatus(int aSid);
 	public ArrayList<String> getActivityCollageSpots(int sid);
 	public ArrayList<String> getAllCitys(String provinceName);
 	//手机注册
-	public ErrCode register(String phone,String pwd,boolean sex,String email,String qname);
+	public ErrCode register(String phone,String pwd,boolean sex,String qname,String email);
 	//手机登录
 	public ErrCode login(String phone,String pwd);
 	
@@ -66,7 +66,7 @@ public interface ControlInterface {
 	//重置密码
 	public ErrCode resetPwd(String phone,String newPwd);
 	//修改用户信息
-	public ErrCode modifyMyInfo(boolean oriSex,String oriEmail,String oriQname);
+	public ErrCode modifyMyInfo(boolean oriSex,String oriQname,String oriEmail);
 	//获得验证码
 	public String getAuthCode(String phone);
 	//检查验证码
@@ -90,13 +90,13 @@ public interface ControlInterface {
 	//获得首页广告图片信息
 	public ArrayList<String> getDebutPic();
 	/*Controller与UI的人机交互接口*/
-	public ErrCode commentOnActivity(int sid,String content,String email);
+	public ErrCode commentOnActivity(int sid,String content,String qname);
 	//提意见
-	public ErrCode suggestion(String name,String content);
+	public ErrCode suggestion(String suggest,String contact);
 	//获得折扣的详细信息
 	public DiscountActivity getDiscountDetail(int discountId);
 	public int getDiscountAppointCollageId(int discountId);
-	public ErrCode iGetHereDiscount(String userLocation,int numberOfActivityRequired,int activityIdOfTheFirstActivity,String categoryName);
+	public ErrCode iGetHereDiscount(String phone,int activityId,int detailId,String staffCode);
 	public ErrCode discountAddFav(int discountId);
 	public ErrCode discountCancelFav(int discountId);
 	public void StartUpdate();
@@ -113,8 +113,8 @@ public interface ControlInterface {
 	//启动控制器进程
 
 	public int    startWaitForNotify();
-	public int    startRefreshActivitys(boolean isAll, int followUp);
-	public int    startRefreshComments(int followUp);
+	public int    startRefreshActivitys(boolean isLater, int boundId);
+	public int    startRefreshComments(int activityId);
 	public int    startRefreshDebut();
 
 

@@ -135,7 +135,7 @@ public class YEController implements ControlInterface{
 		String defaultCity = daoInstance.getDefaultCity();
 		
 		if (defaultCity == null || defaultCity.equals("")){
-			defaultCity = new String("北京");
+			defaultCity = DEFAULT_CITY;
 		}
 		
 		return defaultCity;
@@ -163,7 +163,7 @@ public class YEController implements ControlInterface{
 		String defaultCategory = daoInstance.getDefaultCategory();
 		
 		if (defaultCategory == null || defaultCategory.equals("")){
-			defaultCategory = new String("惠选发布");
+			defaultCategory = DEFAULT_CATEGORY;
 		}
 		
 		return defaultCategory;
@@ -464,8 +464,8 @@ public class YEController implements ControlInterface{
 		return dis;
 	}
 	
-	public int getStock(int aActvitiyId){
-		return serverControl.getStock(aActvitiyId);
+	public int getStock(int aActivityId){
+		return serverControl.getStock(aActivityId);
 	}
 	
 	public ActivityStatus getActivityStatus(int aActivityId){
@@ -688,7 +688,7 @@ public class YEController implements ControlInterface{
 			}
 			LocalControl.getInstance().setPhone(myInfo.getPhone());
 			// Sex 1 maps to male, matching the isMale ? 1 : 0 encoding written by login.
-			LocalControl.getInstance().setProfile(myInfo.getSex() == 1 ? true : false, 
+			LocalControl.getInstance().setProfile(myInfo.getSex() == 1, 
 					myInfo.getQname(), myInfo.getEmail());
 			LocalControl.getInstance().setLogin(true);
 		}

@@ -15,9 +15,9 @@ public class Location {
 	/**
 	 * Both fields are set from the arguments; there is no constructor without them.
 	 */
-	public Location(String aLocaiton, int aDetailId) {
+	public Location(String aLocation, int aDetailId) {
 		super();
-		this.location = aLocaiton;
+		this.location = aLocation;
 		this.detailid = aDetailId;
 	}
 	public void setLocation(String location) {

@@ -59,7 +59,7 @@ public interface DaoInterface
 	 */
 
 	
-	public ArrayList<City> getAllCities(final String province);
+	public ArrayList<City> getAllCities(final String likeString);
 	
 	/**
 	 * 默认选项
@@ -81,11 +81,11 @@ public interface DaoInterface
 	 */
 	public int clearCity();
 	
-	public ArrayList<ActivityOwn> getActivityFormer( int CityId, String category,
-			String lastSyncTime);
+	public ArrayList<ActivityOwn> getActivityFormer( int sid, String category,
+			String city);
 	
-	public ArrayList<ActivityOwn> getActivityLater(int CityId, String category,
-			String lastSyncTime);
+	public ArrayList<ActivityOwn> getActivityLater(int sid, String category,
+			String city);
 	
 	
 	/**
@@ -133,9 +133,9 @@ public interface DaoInterface
 	
 	/**
 	 * 初始获取考虑大小，来根据规定条目读取
-	 * @param locs
+	 * @param detailId
 	 */
-	public ArrayList<Location> getLocations(final int locs);
+	public ArrayList<Location> getLocations(final int detailId);
 	
 	public int addLocation(Location location);
 	
@@ -154,15 +154,15 @@ public interface DaoInterface
 	/***********ACTIVITY_UPDATE**************/
 	public int setLocationVer(int DetailId, Date ver);
 	
-	public int setCollegeVer(int DetailId, Date ver);
+	public int setCollegeVer(int activityId, Date ver);
 	
 	
-	public int endUpdateFlags(final String cat, final String parameter);
+	public int endUpdateFlags(final String city, final String category);
 	
-	public int startUpdateFlags(final String cat, final String parameter);
+	public int startUpdateFlags(final String city, final String category);
 	
-	public ArrayList<Comment> getCommentsFormer(int activityId, int numbers);
-	public ArrayList<Comment> getCommentsLater(int activityId, int numbers);
+	public ArrayList<Comment> getCommentsFormer(int sid, int activityId);
+	public ArrayList<Comment> getCommentsLater(int sid, int activityId);
 	public int addComment(Comment comments);
 
 	public int addDefaultConfig(DefaultConfig config);

@@ -90,7 +90,7 @@ public class DaoInterfaceImpl implements DaoInterface {
 		// a literal. null lists every city. Both branches leave out the 全国 row.
 		if( aLikeString != null ) {
 			cursor = sqd.rawQuery("select * from city where name like ? and name != ?", 
-						new String[]{"%" + aLikeString + "%", "全国"});
+						new String[]{"%" + aLikeString + "%", ConstantFactory.QUANGUO});
 			while (cursor.moveToNext()) {
 				name = cursor.getString(cursor.getColumnIndex("name"));
 				label = cursor.getString(cursor.getColumnIndex("label"));
@@ -100,7 +100,7 @@ public class DaoInterfaceImpl implements DaoInterface {
 		}
 		else {
 			cursor = sqd.rawQuery("select * from city where name != ?", 
-						new String[]{"全国"});
+						new String[]{ConstantFactory.QUANGUO});
 			while (cursor.moveToNext()) {
 				name = cursor.getString(cursor.getColumnIndex("name"));
 				label = cursor.getString(cursor.getColumnIndex("label"));
@@ -761,14 +761,14 @@ public class DaoInterfaceImpl implements DaoInterface {
 							"order by sid desc limit ?", 
 						new String[]{String.valueOf( categoryid ), 
 							String.valueOf( cityid ), String.valueOf(quanGuoId), 
-							String.valueOf(4)});
+							String.valueOf(numOfGetActOnce)});
 		} else {
 			cursor = sqd.rawQuery("select * from activity " +
 							"where categoryid = ? and (cityid = ? or cityid = ?) " +
 							"and sid < ? order by sid desc limit ?", 
 						new String[]{String.valueOf( categoryid ), 
 							String.valueOf( cityid ), String.valueOf(quanGuoId),
-							String.valueOf(aSid), String.valueOf(4)});
+							String.valueOf(aSid), String.valueOf(numOfGetActOnce)});
 		}
 		
 		while( cursor.moveToNext() ) {
@@ -846,7 +846,7 @@ public class DaoInterfaceImpl implements DaoInterface {
 							"and sid > ? order by sid asc limit ?", 
 						new String[]{String.valueOf( categoryid ), 
 							String.valueOf( cityid ), String.valueOf(quanGuoId),
-							String.valueOf(aSid), String.valueOf(4)});
+							String.valueOf(aSid), String.valueOf(numOfGetActOnce)});
 			
 			while( cursor.moveToNext() ) {
 				int sid = cursor.getInt(cursor.getColumnIndex("sid"));
@@ -1315,11 +1315,11 @@ public class DaoInterfaceImpl implements DaoInterface {
 		if( aSid == 0 ) {
 			cursor = sqd.rawQuery("select * from comment where activityid = ? " +
 							"order by sid desc limit ?", 
-						new String[]{String.valueOf( aActivityId ), String.valueOf( 5 )});
+						new String[]{String.valueOf( aActivityId ), String.valueOf(numOfGetCommentOnce)});
 		} else {
 			cursor = sqd.rawQuery("select * from comment where activityid = ? " +
 							"and sid < ? order by sid desc limit ?", 
-						new String[]{String.valueOf( aActivityId ), String.valueOf(aSid), String.valueOf(5)});
+						new String[]{String.valueOf( aActivityId ), String.valueOf(aSid), String.valueOf(numOfGetCommentOnce)});
 		}
 		int sid, activityid;
 		String phone, comment, time;
@@ -1353,7 +1353,7 @@ public class DaoInterfaceImpl implements DaoInterface {
 		cursor = sqd.rawQuery("select * from comment where activityid = ? " +
 					"and sid > ? order by sid asc limit ?", 
 					new String[]{String.valueOf( aActivityId ), 
-						String.valueOf( aSid ), String.valueOf( 5 )});
+						String.valueOf( aSid ), String.valueOf(numOfGetCommentOnce)});
 
 		int sid, activityid;
 		String phone, comment, time;
@@ -1517,9 +1517,9 @@ public class DaoInterfaceImpl implements DaoInterface {
 		if( cursor.moveToNext() ) {
 			String phone = cursor.getString(cursor.getColumnIndex("phone"));
 			String qname = cursor.getString(cursor.getColumnIndex("qname"));
-			Integer sex = cursor.getInt(cursor.getColumnIndex("sex"));
+			int sex = cursor.getInt(cursor.getColumnIndex("sex"));
 			String email = cursor.getString(cursor.getColumnIndex("email"));
-			Integer islogin = cursor.getInt(cursor.getColumnIndex("islogin"));
+			int islogin = cursor.getInt(cursor.getColumnIndex("islogin"));
 			myInfo = new MyInfo(phone, qname, sex, email, islogin);
 		} else {
 			Log.e(TAG, "getMyInfo: myinfo数据库中无记录");
@@ -1536,7 +1536,7 @@ public class DaoInterfaceImpl implements DaoInterface {
 		// An islogin of 1 appends a myinfo row without looking for an existing one, and stores
 		// islogin as 1. Any other value deletes every myinfo row and returns 1 when there was
 		// nothing to delete.
-		if(aMyInfo.getIslogin() == 1) {
+		if(aMyInfo.getIslogin() == ConstantFactory.islogin) {
 			try {
 				sqd = dbOpenHelper.getWritableDatabase();
 				ContentValues contentValues = new ContentValues();
@@ -1544,7 +1544,7 @@ public class DaoInterfaceImpl implements DaoInterface {
 				contentValues.put("qname", aMyInfo.getQname());
 				contentValues.put("sex", aMyInfo.getSex());
 				contentValues.put("email", aMyInfo.getEmail());
-				contentValues.put("islogin", 1);
+				contentValues.put("islogin", ConstantFactory.islogin);
 				sqd.insert("myinfo", null, contentValues);
 				return 0;
 			} catch (SQLException e) {
@@ -1763,7 +1763,7 @@ public class DaoInterfaceImpl implements DaoInterface {
 		int quanGuoId = -9;
 		SQLiteDatabase sqd = dbOpenHelper.getWritableDatabase();
 		Cursor cursor = sqd.rawQuery("select id from city where name = ?", 
-				new String[]{"全国"});
+				new String[]{ConstantFactory.QUANGUO});
 		if( cursor.moveToFirst() ) {
 			quanGuoId = cursor.getInt(cursor.getColumnIndex("id"));		
 		}

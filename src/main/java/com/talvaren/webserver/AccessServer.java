@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * @functional call webservice method
  * */
 public class AccessServer extends Thread {
-	public static String temp = new String();
+	public static String callLock = new String();
 	String soapAction = "";
 	SoapObject soapObject = null;
 	SoapSerializationEnvelope envelope = null;
@@ -20,8 +20,8 @@ public class AccessServer extends Thread {
 	Semaphore available = null;
 	boolean exceptionFlag = false;
 	
-	public AccessServer(String sA,SoapSerializationEnvelope env,HttpTransportSE httpTrans){
-		soapAction = sA;
+	public AccessServer(String action,SoapSerializationEnvelope env,HttpTransportSE httpTrans){
+		soapAction = action;
 		envelope = env;
 		ht = httpTrans;
 		available = new Semaphore(1);
@@ -36,11 +36,11 @@ public class AccessServer extends Thread {
 	@Override
 	public void run(){
 		try{
-			if(temp == null){
+			if(callLock == null){
 				available.release();
 				return;
 			}
-			synchronized(temp){
+			synchronized(callLock){
 				ht.call(soapAction, envelope);
 			}
 			

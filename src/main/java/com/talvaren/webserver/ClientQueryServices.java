@@ -152,7 +152,7 @@ public class ClientQueryServices implements ClientQueryServicesInterface {
 		Log.i("log5", "ht.callend=====================");
 
 		obj = new Object();
-		obj = (Object) envelope.getResponse();
+		obj = envelope.getResponse();
 
 		// 结果处理
 		result = (SoapObject) obj;
@@ -197,7 +197,7 @@ public class ClientQueryServices implements ClientQueryServicesInterface {
 		Log.i("log5", "ht.callend=====================");
 
 		obj = new Object();
-		obj = (Object) envelope.getResponse();
+		obj = envelope.getResponse();
 
 		// 结果处理
 		result = (SoapObject) obj;
@@ -245,7 +245,7 @@ public class ClientQueryServices implements ClientQueryServicesInterface {
 
 		obj = new Object();
 		Log.i("log5", "begin getResponse=====================");
-		obj = (Object) envelope.getResponse();
+		obj = envelope.getResponse();
 		Log.i("log5", "end getResponse===================== before convert");
 
 		// 结果处理
@@ -299,7 +299,7 @@ public class ClientQueryServices implements ClientQueryServicesInterface {
 
 		obj = new Object();
 		Log.i("log5", "begin getResponse=====================");
-		obj = (Object) envelope.getResponse();
+		obj = envelope.getResponse();
 		Log.i("log5", "end getResponse===================== before convert");
 
 		// 结果处理

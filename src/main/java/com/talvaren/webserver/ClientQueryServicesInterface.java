@@ -179,7 +179,7 @@ public interface ClientQueryServicesInterface {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public int OrderCollege(String authCode, int collegeId) throws IOException,
+	public int OrderCollege(String phoneNum, int collegeId) throws IOException,
 			XmlPullParserException;
 
 	/***
@@ -197,7 +197,7 @@ public interface ClientQueryServicesInterface {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public List<ActivityObj> GetActivitys(boolean isRefresh,int startIndex,
+	public List<ActivityObj> GetActivitys(boolean isLater,int activityId,
 			String cityName, String category) throws IOException,
 			XmlPullParserException;
 
@@ -210,7 +210,7 @@ public interface ClientQueryServicesInterface {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public int GetAppointmentId(String authCode, int appointmentId)
+	public int GetAppointmentId(String phoneNum, int activityId)
 			throws IOException, XmlPullParserException;
 
 	/***
@@ -219,7 +219,7 @@ public interface ClientQueryServicesInterface {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public int FavActivity(String authCode, int activityId) throws IOException,
+	public int FavActivity(String phoneNum, int activityId) throws IOException,
 			XmlPullParserException;
 
 	/***
@@ -228,7 +228,7 @@ public interface ClientQueryServicesInterface {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public int CancelFav(String authCode, int activityId) throws IOException,
+	public int CancelFav(String phoneNum, int activityId) throws IOException,
 			XmlPullParserException;
 
 	public int IGetItHere(int activityId, String authCode) throws IOException,
@@ -240,14 +240,14 @@ public interface ClientQueryServicesInterface {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public int CommentOnActivity(String authCode, String comment)
+	public int CommentOnActivity(String phoneNum, String comment)
 			throws IOException, XmlPullParserException;
 
-	public List<SingleComment> GetComments(boolean isRefresh,int activityId, int lastIndex)
+	public List<SingleComment> GetComments(boolean isLater,int commentId, int activityId)
 			throws IOException, XmlPullParserException;
 
 
-	public int GetFavActivity(String authCode, int activityId)
+	public int GetFavActivity(String phoneNum, int activityId)
 			throws IOException, XmlPullParserException;
 
 	/***
@@ -265,7 +265,7 @@ public interface ClientQueryServicesInterface {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public int CancelOrder(String authCode, int activityId) throws IOException,
+	public int CancelOrder(String phoneNum, int collegeId) throws IOException,
 			XmlPullParserException;
 
 	/***
@@ -274,7 +274,7 @@ public interface ClientQueryServicesInterface {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public int Suggestion(String authCode, String suggestContent,
+	public int Suggestion(String phoneNum, String suggestContent,
 			String callBackPhone) throws IOException, XmlPullParserException;
 
 }

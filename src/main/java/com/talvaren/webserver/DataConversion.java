@@ -79,8 +79,8 @@ public class DataConversion {
 
 	public static String ConvertToString(SoapObject results) {
 		String string = null;
-		Object tmpObject = results.getProperty(0);
-		if(tmpObject!=null)
+		Object property = results.getProperty(0);
+		if(property!=null)
 			string = results.getProperty(0).toString();
 		
 		return string;
@@ -98,24 +98,24 @@ public class DataConversion {
 			int id = Integer.parseInt(strId);
 			String strstatus = temp.getProperty("status").toString();
 			int status = Integer.parseInt(strstatus);
-			ActivityStatus statusTmp=ActivityStatus.NoneStatus;
+			ActivityStatus activityStatus=ActivityStatus.NoneStatus;
 			switch(status){
 			case DataConversion.ACTIVITY_STATUS_NONE:
-				statusTmp=ActivityStatus.NoneStatus;
+				activityStatus=ActivityStatus.NoneStatus;
 				break;
 			case DataConversion.ACTIVITY_STATUS_FAV:
-				statusTmp=ActivityStatus.Faved;
+				activityStatus=ActivityStatus.Faved;
 				break;
 			case DataConversion.ACTIVITY_STATUS_ORDER:
-				statusTmp=ActivityStatus.Ordered;
+				activityStatus=ActivityStatus.Ordered;
 				break;
 			case DataConversion.ACTIVITY_STATUS_REV:
-				statusTmp=ActivityStatus.Received;
+				activityStatus=ActivityStatus.Received;
 				break;				
 			}
 			MyActivityObj bean = new MyActivityObj(id, temp.getProperty(
 					"activityName")
-					.toString(), statusTmp);
+					.toString(), activityStatus);
 
 			list.add(bean);
 		}
@@ -436,8 +436,8 @@ public class DataConversion {
 		Date date;
 		try {
 			date = sdfSync.parse(tempSync);
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 			return null;
 		}			
 		

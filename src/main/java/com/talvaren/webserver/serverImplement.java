@@ -363,7 +363,7 @@ public class serverImplement implements serverInterface {
 
 	@Override
 	public Date getActivityCollageVer(int aActivityId) {
-		final String GET_DEBUT_VERSION_URL = "http://www.service.example:8080/axis/services/DAOServices/getActivityCollageVer";
+		final String GET_ACTIVITY_COLLAGE_VER_URL = "http://www.service.example:8080/axis/services/DAOServices/getActivityCollageVer";
 		SoapObject request = new SoapObject("http://www.service.example:8080/axis/services/DAOServices",
 				"getActivityCollageVer");
 		request.addProperty("aActivityId", aActivityId);
@@ -378,7 +378,7 @@ public class serverImplement implements serverInterface {
 				ht.debug = false;
 			}
 		}
-		AccessServer as = new AccessServer(GET_DEBUT_VERSION_URL, envelope, ht);
+		AccessServer as = new AccessServer(GET_ACTIVITY_COLLAGE_VER_URL, envelope, ht);
 		as.start();
 		try {
 			as.available.acquire();
@@ -561,7 +561,7 @@ public class serverImplement implements serverInterface {
 	 */
 	@Override
 	public RetCode cancelFav(String aPhone, int aActivityId) {
-		final String CANCEL_ACTIVITY_URL = "http://www.service.example:8080/axis/services/DAOServices/cancelFav";
+		final String CANCEL_FAV_URL = "http://www.service.example:8080/axis/services/DAOServices/cancelFav";
 		SoapObject request = new SoapObject("http://www.service.example:8080/axis/services/DAOServices",
 				"cancelFav");
 		request.addProperty("aPhone", aPhone);
@@ -577,7 +577,7 @@ public class serverImplement implements serverInterface {
 				ht.debug = false;
 			}
 		}
-		AccessServer as = new AccessServer(CANCEL_ACTIVITY_URL, envelope, ht);
+		AccessServer as = new AccessServer(CANCEL_FAV_URL, envelope, ht);
 		as.start();
 		try {
 			as.available.acquire();
@@ -655,7 +655,7 @@ public class serverImplement implements serverInterface {
 
 	@Override
 	public RetCode cancelOrder(String aPhone, int aCollageId) {
-		final String CANCEL_ACTIVITY_URL = "http://www.service.example:8080/axis/services/DAOServices/cancelOrder";
+		final String CANCEL_ORDER_URL = "http://www.service.example:8080/axis/services/DAOServices/cancelOrder";
 		SoapObject request = new SoapObject("http://www.service.example:8080/axis/services/DAOServices",
 				"cancelOrder");
 		request.addProperty("aPhone", aPhone);
@@ -671,7 +671,7 @@ public class serverImplement implements serverInterface {
 				ht.debug = false;
 			}
 		}
-		AccessServer as = new AccessServer(CANCEL_ACTIVITY_URL, envelope, ht);
+		AccessServer as = new AccessServer(CANCEL_ORDER_URL, envelope, ht);
 		as.start();
 		try {
 			as.available.acquire();
@@ -962,8 +962,8 @@ public class serverImplement implements serverInterface {
 		as.start();
 		try {
 			as.available.acquire();
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 			return RetCode.NETWORK_ERR;
 		}
 
@@ -1232,8 +1232,8 @@ public class serverImplement implements serverInterface {
 			} else {
 				result_request = (SoapObject) response;
 			}
-		} catch (SoapFault e1) {
-			e1.printStackTrace();
+		} catch (SoapFault e) {
+			e.printStackTrace();
 			return null;
 		}
 		return DataConversion.ConvertToListOfSingleComment(result_request);
@@ -1477,7 +1477,7 @@ public class serverImplement implements serverInterface {
 
 	@Override
 	public NotifyObj getNotifyMsg() {
-		String getNotifyMsg = "http://www.service.example:8080/axis/services/DAOServices/getNotify";
+		String GET_NOTIFY_URL = "http://www.service.example:8080/axis/services/DAOServices/getNotify";
 		SoapObject request = new SoapObject("http://www.service.example:8080/axis/services/DAOServices",
 				"getNotify");
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -1491,7 +1491,7 @@ public class serverImplement implements serverInterface {
 				ht.debug = false;
 			}
 		}
-		AccessServer as = new AccessServer(getNotifyMsg,
+		AccessServer as = new AccessServer(GET_NOTIFY_URL,
 				envelope, ht);
 		as.start();
 		try {

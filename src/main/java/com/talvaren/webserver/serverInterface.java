@@ -15,15 +15,15 @@ import java.util.Date;
 public interface serverInterface {
 	public String getAuthCode(String phoneNum);
 
-	public RetCode register(String phoneNum, String pwd, boolean isMale, String nickName, String qq);
+	public RetCode register(String phoneNum, String pwd, boolean isMale, String nickName, String eMail);
 
 	public ProfileObj login(String phoneNum, String pwd);
 	
-	public RetCode modifyMyInfo(String phoneNum, boolean isMale, String nickName, String qq);
+	public RetCode modifyMyInfo(String phoneNum, boolean isMale, String nickName, String eMail);
 
 	public RetCode resetPwd(String phoneNum, String pwd);
 
-	public RetCode checkAuthCode(String checkCode, String authCode);
+	public RetCode checkAuthCode(String phoneNum, String authCode);
 	
 	public ArrayList<Integer> getActivityIds(String city, String category); //获取活动ID列表
 	public int getStock(int activityId); //获取剩余票数
@@ -51,7 +51,7 @@ public interface serverInterface {
 	 * 		getActivitys 获取多个活动信息 
 	 * 		cityName、category 可为活动的内容类型 不为NULL时筛选活动
 	 * */
-	public ArrayList<ActivityObj> getActivitys(boolean isRefresh,int startIndex, String cityName, String category);			
+	public ArrayList<ActivityObj> getActivitys(boolean isLater,int activityId, String cityName, String category);			
 	static final int numOfGetActOnce = 10;
 	
 	public static final String NETWORK_FAIL = "getProtocalFail";
@@ -68,23 +68,23 @@ public interface serverInterface {
 	/***
 	 * GetAppointmentId 扫码带回活动ID
 	 */
-	public int getAppointmentId(String qrCode,int version);
+	public int getAppointmentId(String phoneNum,int activityId);
 
 	/***
 	 * FavActivity 活动某 存在返回0，其他的返回非0状态码
 	 */
-	public RetCode favActivity(String authCode,int appointmentId);
+	public RetCode favActivity(String phoneNum,int activityId);
 
 	/***
 	 * CancelFav 取消收藏活动 删除成功返回0，其他的返回非0状态码
 	 */
-	public RetCode cancelFav(String authCode,int appointmentId);
+	public RetCode cancelFav(String phoneNum,int activityId);
 	
-	public RetCode iGetItHere(String authCode,int appointmentId,String rcode);
+	public RetCode iGetItHere(String phoneNum,int detailId,String staffCode);
 	
-	public RetCode commentOnActivity(String authCode,String opinion,int activityId);
+	public RetCode commentOnActivity(String qName,String opinion,int activityId);
 	
-	public ArrayList<SingleComment> getComments(boolean isFirst,int activityId,int fromWhere);
+	public ArrayList<SingleComment> getComments(boolean isLater,int commentId,int activityId);
 		
 	static final int iGetCommentOnce = 10;
 
@@ -100,18 +100,18 @@ public interface serverInterface {
 	/**
 	 * suggestion 意见反馈
 	 */
-	public RetCode suggestion(String authCode, String suggestContent,
+	public RetCode suggestion(String phoneNum, String suggestContent,
 			String callBackPhone);
 
 	/***
 	 * cancelOrder 取消活动预约
 	 */
-	public RetCode cancelOrder(String authCode, int activityId);
+	public RetCode cancelOrder(String phoneNum, int collageId);
 	
 	/***
 	 * orderCollage 预定校园
 	 */
-	public RetCode orderCollage(String authCode, int collegeId);
+	public RetCode orderCollage(String phoneNum, int collegeId);
 	
 	public String getHotLine();
 	public String getAppVersion();

@@ -71,8 +71,7 @@ public class AboutActivity extends Activity {
 	 * True only between onResume and onPause. Each dialog raised from a background result checks
 	 * it, so nothing is shown while the activity is not in the foreground.
 	 */
-	private boolean flag = false;// flag=true ,the activity is forward;
-									// flag=false,the activity is backward
+	private boolean foreground = false;
 
 	protected static final int GET_APPVER_SUCCESS = 0x010001;
 	protected static final int GET_APPVER_FAIL = 0x010002;
@@ -82,12 +81,8 @@ public class AboutActivity extends Activity {
 	 */
 	protected static final int SUCCESS = 0x010000;
 	protected static final int URL_ERROR = 0x010003;
-	/**
-	 * These field names match exception types. Java keeps type and variable names apart, so the
-	 * catch clauses below still name the exception classes while msg.what compares these ints.
-	 */
-	protected static final int ClientProtocolException = 0x010004;
-	protected static final int IOException = 0x010005;
+	protected static final int CLIENT_PROTOCOL_ERROR = 0x010004;
+	protected static final int IO_ERROR = 0x010005;
 	private IntentFilter idFilter;
 
 	private ProgressBar progressBar;
@@ -172,14 +167,14 @@ public class AboutActivity extends Activity {
 		// Paired with the unregister in onPause. Registering here rather than in onCreate keeps
 		// the two calls balanced on every resume and pause.
 		registerReceiver(broadcastReceiver, idFilter);
-		flag = true;
+		foreground = true;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(broadcastReceiver);
-		flag = false;
+		foreground = false;
 	}
 
 	private static boolean isNetworkAvailable(Context context) {
@@ -225,14 +220,14 @@ public class AboutActivity extends Activity {
 					try {
 						showUpdateDialog();
 					} catch (PackageManager.NameNotFoundException e) {
-						Toast.makeText(AboutActivity.this, "showUpdateDialog.NameNotFoundException", 0)
+						Toast.makeText(AboutActivity.this, "showUpdateDialog.NameNotFoundException", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					try {
 						DonotNeedUpdateDialog();
 					} catch (PackageManager.NameNotFoundException e) {
-						Toast.makeText(AboutActivity.this, "DonotNeedUpdateDialog.NameNotFoundException", 0)
+						Toast.makeText(AboutActivity.this, "DonotNeedUpdateDialog.NameNotFoundException", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -319,7 +314,7 @@ public class AboutActivity extends Activity {
 		sb.append(newVerName);
 		sb.append("\n");
 
-		if (flag) {
+		if (foreground) {
 			Dialog dialog = new AlertDialog.Builder(this)
 					.setCancelable(false)
 					.setTitle("发现新版本")
@@ -439,7 +434,7 @@ public class AboutActivity extends Activity {
 						Log.e(TAG, "downloaded apk does not match installed package");
 						file.delete();
 						Message msgMessage = new Message();
-						msgMessage.what = IOException;
+						msgMessage.what = IO_ERROR;
 						handler.sendMessage(msgMessage);
 						return;
 					}
@@ -448,14 +443,14 @@ public class AboutActivity extends Activity {
 				} catch (ClientProtocolException e) {
 
 					Message msgMessage = new Message();
-					msgMessage.what = ClientProtocolException;
+					msgMessage.what = CLIENT_PROTOCOL_ERROR;
 					handler.sendMessage(msgMessage);
 					e.printStackTrace();
 
 				} catch (IOException e) {
 					e.printStackTrace();
 					Message msgMessage = new Message();
-					msgMessage.what = IOException;
+					msgMessage.what = IO_ERROR;
 					handler.sendMessage(msgMessage);
 
 				} finally {
@@ -486,7 +481,7 @@ public class AboutActivity extends Activity {
 				// Runs on the main thread through post, because the progress dialog belongs to the
 				// UI.
 				pBar.cancel();
-				if (flag) {
+				if (foreground) {
 					Dialog installDialog = new AlertDialog.Builder(
 							AboutActivity.this).setCancelable(false)
 							.setTitle("下载完成").setMessage("下载完成")
@@ -604,7 +599,7 @@ public class AboutActivity extends Activity {
 
 	/**
 	 * Receives the download errors. Each error case cancels the progress dialog and shows an error
-	 * dialog only while flag is true.
+	 * dialog only while foreground is true.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -615,7 +610,7 @@ public class AboutActivity extends Activity {
 			case URL_ERROR:
 
 				pBar.cancel();
-				if (flag) {
+				if (foreground) {
 					new AlertDialog.Builder(AboutActivity.this)
 							.setTitle("下载时错误").setCancelable(false)
 							.setMessage("网络出错,请重试")
@@ -629,10 +624,10 @@ public class AboutActivity extends Activity {
 							}).create().show();
 				}
 				break;
-			case ClientProtocolException:
+			case CLIENT_PROTOCOL_ERROR:
 
 				pBar.cancel();
-				if (flag) {
+				if (foreground) {
 					new AlertDialog.Builder(AboutActivity.this)
 							.setCancelable(false).setTitle("下载时错误")
 							.setMessage("网络出错,请重试")
@@ -647,10 +642,10 @@ public class AboutActivity extends Activity {
 				}
 
 				break;
-			case IOException:
+			case IO_ERROR:
 
 				pBar.cancel();
-				if (flag) {
+				if (foreground) {
 					new AlertDialog.Builder(AboutActivity.this)
 							.setTitle("下载时错误").setCancelable(false)
 							.setMessage("网络出错,请重试")

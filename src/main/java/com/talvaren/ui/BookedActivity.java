@@ -95,16 +95,16 @@ public class BookedActivity extends Activity {
 					myAdapter = new MyAdapter(BookedActivity.this);
 					listView.setAdapter(myAdapter);
 					myAdapter.notifyDataSetChanged();
-					// arg2 indexes orderActivityList directly. This lines up with the rows because
+					// position indexes orderActivityList directly. This lines up with the rows because
 					// the adapter reads the same list in the same order.
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Intent intent = new Intent(BookedActivity.this,
 									DiscountDetailActivity.class);
 							intent.putExtra("ACTIVITY_ID",
-									orderActivityList.get(arg2).getId());
+									orderActivityList.get(position).getId());
 							startActivityForResult(intent, REQUEST_DETAIL);
 						}
 					});

@@ -134,11 +134,11 @@ public class CancelBooked extends Activity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A tap only records the row. The redraw from notifyDataSetChanged is what expands
 				// or collapses its detail panel.
-				myAdapter.setSelectItem(arg2);
+				myAdapter.setSelectItem(position);
 				myAdapter.notifyDataSetChanged();
 			}
 		});
@@ -240,13 +240,14 @@ public class CancelBooked extends Activity {
 	public class MyAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		/**
-		 * selectItem is the last tapped row and sign is the row currently expanded; -1 means none.
+		 * selectItem is the last tapped row and expandedItem is the row currently expanded; -1 means
+		 * none.
 		 */
 		private int selectItem = -1;
-		private int sign = -1;
+		private int expandedItem = -1;
 
 		public void setSelectItem(int i) {
-			sign = (sign == i) ? -1 : i;
+			expandedItem = (expandedItem == i) ? -1 : i;
 			selectItem = i;
 		}
 
@@ -321,11 +322,12 @@ public class CancelBooked extends Activity {
 
 			holder.spot.setText(makeCollageSpotInfo(activityCollageArrayList
 					.get(position).getId()));
-			// Tapping the same row twice toggles its panel. Tapping row 2 expands it and sets sign
-			// to 2; tapping row 2 again collapses it and resets sign to -1. Tapping another row
-			// expands that row instead. setSelectItem toggles, so a redraw keeps the state.
+			// Tapping the same row twice toggles its panel. Tapping row 2 expands it and sets
+			// expandedItem to 2; tapping row 2 again collapses it and resets expandedItem to -1.
+			// Tapping another row expands that row instead. setSelectItem toggles, so a redraw keeps
+			// the state.
 			if (position == selectItem) {
-				if (sign != selectItem) {
+				if (expandedItem != selectItem) {
 					holder.hideLinearLayout.setVisibility(View.GONE);
 					convertView.setBackgroundColor(Color
 							.parseColor("#00000000"));

@@ -126,12 +126,12 @@ public class ChooseSpotActivity extends Activity {
 		}
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				myAdapter.setSelectItem(arg2);
-				aCollageId = activityCollageTempArrayList.get(arg2).getId();
-				System.out.println("name-item: "							+ activityCollageTempArrayList.get(arg2).getCollageName());
-				System.out.println("id-item:" + activityCollageTempArrayList.get(arg2).getId());
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				myAdapter.setSelectItem(position);
+				aCollageId = activityCollageTempArrayList.get(position).getId();
+				System.out.println("name-item: " + activityCollageTempArrayList.get(position).getCollageName());
+				System.out.println("id-item:" + activityCollageTempArrayList.get(position).getId());
 				myAdapter.notifyDataSetChanged();
 			}
 		});
@@ -367,13 +367,13 @@ public class ChooseSpotActivity extends Activity {
 	public class MyAdapter extends BaseAdapter {
 
 		/**
-		 * selectItem is the clicked row, with -1 for none. sign is the row whose detail panel was
-		 * last expanded, with -1 for none.
+		 * selectItem is the clicked row, with -1 for none. expandedItem is the row whose detail
+		 * panel was last expanded, with -1 for none.
 		 */
 		private int selectItem = -1;
 		private LayoutInflater inflater;
 		private Activity activity;
-		private int sign = -1;
+		private int expandedItem = -1;
 
 		public MyAdapter(Activity context) {
 			this.inflater = LayoutInflater.from(context);
@@ -381,7 +381,7 @@ public class ChooseSpotActivity extends Activity {
 		}
 
 		public void setSelectItem(int i) {
-			sign = (sign == i) ? -1 : i;
+			expandedItem = (expandedItem == i) ? -1 : i;
 			selectItem = i;
 		}
 
@@ -451,10 +451,10 @@ public class ChooseSpotActivity extends Activity {
 				holder.radioButton.setChecked(false);
 			}
 
-			// Clicking the expanded row again collapses it and clears sign; clicking another row
-			// expands that one instead. setSelectItem toggles, so a redraw keeps the state.
+			// Clicking the expanded row again collapses it and clears expandedItem; clicking another
+			// row expands that one instead. setSelectItem toggles, so a redraw keeps the state.
 			if (position == selectItem) {
-				if (sign != selectItem) {
+				if (expandedItem != selectItem) {
 					holder.hideLinearLayout.setVisibility(View.GONE);
 					convertView.setBackgroundColor(Color.parseColor("#00000000"));
 				} else {
@@ -507,10 +507,8 @@ public class ChooseSpotActivity extends Activity {
 		DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 		String dateBegin = fmt.format(date1);
 		String dateEnd = fmt.format(date2);
-		boolean flag = false;
-		flag = java.sql.Date.valueOf(dateBegin).after(
+		return java.sql.Date.valueOf(dateBegin).after(
 				java.sql.Date.valueOf(dateEnd));
-		return flag;
 	}
 
 }

@@ -65,12 +65,12 @@ public class CityListActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// cityNameListFlag is true only after a non-empty list was loaded; otherwise "北京"
 				// is stored.
 				if (cityNameListFlag) {
-					controlInterface.setDefaultCity(citynameList.get(arg2));
+					controlInterface.setDefaultCity(citynameList.get(position));
 				} else {
 					controlInterface.setDefaultCity("北京");
 

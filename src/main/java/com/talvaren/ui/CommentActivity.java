@@ -80,7 +80,7 @@ public class CommentActivity extends Activity implements
 	protected static final int SUBMIT_NETWORK_ERR = 0x10002;
 
 	/**
-	 * On "updateComment", rereads the full list (flag false, from 0) and re-enables the inputs
+	 * On "updateComment", rereads the full list (isLater false, from 0) and re-enables the inputs
 	 * that submit or refresh disabled. The list is shown only when non-empty; otherwise the
 	 * placeholder text stays.
 	 */
@@ -140,15 +140,15 @@ public class CommentActivity extends Activity implements
 				controlInterface.stopRefreshComments();
 				controlInterface.startRefreshComments(activityID);
 				et_comment.setText("");
-				Toast.makeText(CommentActivity.this, "评论成功", 0).show();
+				Toast.makeText(CommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 				break;
 			case COMMENT_ACTIVITY_MAY_DELETED:
-				Toast.makeText(CommentActivity.this, "提交失败,该活动可能已经取消", 0)
+				Toast.makeText(CommentActivity.this, "提交失败,该活动可能已经取消", Toast.LENGTH_SHORT)
 						.show();
 				myAdapter.notifyDataSetChanged();
 				break;
 			case SUBMIT_NETWORK_ERR:
-				Toast.makeText(CommentActivity.this, "网络错误,请重试", 0).show();
+				Toast.makeText(CommentActivity.this, "网络错误,请重试", Toast.LENGTH_SHORT).show();
 				myAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -356,30 +356,30 @@ public class CommentActivity extends Activity implements
 
 	/**
 	 * commentID only chooses the branch; -1 replaces the whole list. Otherwise the fetch uses
-	 * firstCommentID (flag true, new items inserted at 0, 1, ... so they keep their order ahead of
-	 * the old first entry) or lastCommentID (flag false, appended). That branch needs
+	 * firstCommentID (isLater true, new items inserted at 0, 1, ... so they keep their order ahead of
+	 * the old first entry) or lastCommentID (isLater false, appended). That branch needs
 	 * commentArrayList to be non-null whenever items come back.
 	 */
-	private void geneItems(int commentID, boolean flag) {
+	private void geneItems(int commentID, boolean isLater) {
 		if (commentID == (-1)) {
 			commentArrayList = controlInterface.getCommentsOnActivity(false, 0,
 					activityID);
 			updateboundIds(commentArrayList);
 		} else {
-			if (flag)
+			if (isLater)
 				commentUpdateArrayList = controlInterface
-						.getCommentsOnActivity(flag, firstCommentID,
+						.getCommentsOnActivity(isLater, firstCommentID,
 								activityID);
 			else
 				commentUpdateArrayList = controlInterface
-						.getCommentsOnActivity(flag, lastCommentID, activityID);
+						.getCommentsOnActivity(isLater, lastCommentID, activityID);
 			
-			if (flag && commentUpdateArrayList!=null&&commentUpdateArrayList.size()!=0) {
+			if (isLater && commentUpdateArrayList!=null&&commentUpdateArrayList.size()!=0) {
 				for (int j = 0; j < commentUpdateArrayList.size(); j++) {
 					commentArrayList.add(j, commentUpdateArrayList.get(j));
 				}
 			}
-			else if (!flag&& commentUpdateArrayList!=null&&commentUpdateArrayList.size()!=0) {
+			else if (!isLater&& commentUpdateArrayList!=null&&commentUpdateArrayList.size()!=0) {
 				for (int j = 0; j < commentUpdateArrayList.size(); j++) {
 					commentArrayList.add(commentUpdateArrayList.get(j));
 				}

@@ -582,8 +582,7 @@ public class DiscountDetailActivity extends Activity {
 			// BitmapFactory.decodeFile returns null when the file is missing or unreadable.
 			// adaptive then throws on the null bitmap, and the catch below swaps in the bundled
 			// default poster.
-			Bitmap bitmapshow = BitmapFactory.decodeFile(pathString);
-			bitmap=adaptive(bitmapshow);
+			bitmap=adaptive(BitmapFactory.decodeFile(pathString));
 		}catch(Exception e){
 			bitmap=adaptive(getRes(""));
 		}
@@ -623,7 +622,6 @@ public class DiscountDetailActivity extends Activity {
 		  java.sql.Date A1 = java.sql.Date.valueOf(dateBegin);
 		  java.sql.Date A2 = java.sql.Date.valueOf(dateEnd);
 		  
-		  boolean flag = A1.after(A2);
-		  return flag;
+		  return A1.after(A2);
 		 }
 }

@@ -52,7 +52,7 @@ public class GetOnSpotActivity extends Activity {
 			progressBar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case RET_SUCCESS:
-				Toast.makeText(GetOnSpotActivity.this, "恭喜你，白拿成功！", 0).show();
+				Toast.makeText(GetOnSpotActivity.this, "恭喜你，白拿成功！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("ACTIVITY_ID", activityID);
 				setResult(RESULT_OK, intent);
@@ -60,11 +60,11 @@ public class GetOnSpotActivity extends Activity {
 				break;
 			case IGETHERE_CODE_WRONG:
 				Toast.makeText(GetOnSpotActivity.this, "激活代码错误,请重新输入",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				tv_title.setText("请重新输入激活代码");
 				break;
 			case FAIL:
-				Toast.makeText(GetOnSpotActivity.this, "网络错误,请重试", 0).show();
+				Toast.makeText(GetOnSpotActivity.this, "网络错误,请重试", Toast.LENGTH_SHORT).show();
 				break;
 
 			}

@@ -202,8 +202,7 @@ public class GettedActivity extends Activity {
 					widthScreen / 4, widthScreen / 4, true);
 
 		} catch (Exception e) {
-			Bitmap imageBitmap1 = getRes("");
-			imageBitmap = Bitmap.createScaledBitmap(imageBitmap1,
+			imageBitmap = Bitmap.createScaledBitmap(getRes(""),
 					widthScreen / 4, widthScreen / 4, true);
 		}
 		return imageBitmap;
@@ -213,8 +212,7 @@ public class GettedActivity extends Activity {
 		ApplicationInfo appInfo = getApplicationInfo();
 		int resID = getResources().getIdentifier("default_main", "drawable",
 				appInfo.packageName);
-		Bitmap source = BitmapFactory.decodeResource(getResources(), resID);
-		return source;
+		return BitmapFactory.decodeResource(getResources(), resID);
 
 	}
 

@@ -131,18 +131,18 @@ public class HotSaleActivity extends Activity {
 	 */
 	public static Bitmap adaptive(Bitmap bitmap) {
 		Matrix matrix = new Matrix();
-		int bitmapwidth1 = bitmap.getWidth();
-		int bitmapheight1 = bitmap.getHeight();
-		Bitmap bitmap1;
-		if (bitmapwidth1 > (width * 0.9)) {
-			float scale1 = (float) ((width * 0.9) / bitmap.getWidth());
-			matrix.postScale(scale1, scale1);
-			bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmapwidth1,
-					bitmapheight1, matrix, true);
+		int bitmapWidth = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
+		Bitmap scaledBitmap;
+		if (bitmapWidth > (width * 0.9)) {
+			float scale = (float) ((width * 0.9) / bitmap.getWidth());
+			matrix.postScale(scale, scale);
+			scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
+					bitmapHeight, matrix, true);
 		} else {
-			bitmap1 = bitmap;
+			scaledBitmap = bitmap;
 		}
-		return bitmap1;
+		return scaledBitmap;
 	}
 
 	/**
@@ -155,7 +155,6 @@ public class HotSaleActivity extends Activity {
 		if (imageBitmap == null) {
 			return null;
 		}
-		Bitmap imageBitmap1 = adaptive(imageBitmap);
-		return imageBitmap1;
+		return adaptive(imageBitmap);
 	}
 }

@@ -44,9 +44,9 @@ public class LoginActivity extends Activity {
 	private Runnable myRun;
 	private int iCount = 0;
 
-	protected static final int SUCCESS = 65536;
-	protected static final int FAIL = 65537;
-	protected static final int lOGIN_NETWORK_ERR = 65538;
+	protected static final int SUCCESS = 0x10000;
+	protected static final int FAIL = 0x10001;
+	protected static final int LOGIN_NETWORK_ERR = 0x10002;
 	/**
 	 * Runs on the main thread. Every input disabled on submit is re-enabled before the result is
 	 * handled, so a failed attempt can be retried.
@@ -105,7 +105,7 @@ public class LoginActivity extends Activity {
 				// kept.
 				et_passwd.setText("");
 				break;
-			case lOGIN_NETWORK_ERR:
+			case LOGIN_NETWORK_ERR:
 				Toast.makeText(LoginActivity.this, "网络错误,请重试", Toast.LENGTH_SHORT).show();		
 				break;
 			default:
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity {
 			
 							else {
 								Message msg = new Message();
-								msg.what = lOGIN_NETWORK_ERR;
+								msg.what = LOGIN_NETWORK_ERR;
 								mHandler.sendMessage(msg);
 							}
 						}

@@ -776,7 +776,6 @@ public class MainActivity extends Activity implements IXListViewListener {
 					.getPicPath(), width, height);
 			holder.iv.setImageBitmap(imageBitmap);
 
-			int activityId = discountList.get(position).getId();
 			ActivityStatus status = discountList.get(position)
 					.getActivityStatus();
 			// Status badges are shown only for this one category. Every other category clears the
@@ -887,16 +886,15 @@ public class MainActivity extends Activity implements IXListViewListener {
 	 * Scales each axis separately, so the aspect ratio is not kept. For example, 200x100 scaled to
 	 * 400x400 uses factors 2 and 4.
 	 */
-	public static Bitmap adaptive(Bitmap bitmap, int widthSreen, int heightSreen) {
+	public static Bitmap adaptive(Bitmap bitmap, int widthScreen, int heightScreen) {
 		Matrix matrix = new Matrix();
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		float w = (float) widthSreen / bitmap.getWidth();
-		float h = (float) heightSreen / bitmap.getHeight();
+		float w = (float) widthScreen / bitmap.getWidth();
+		float h = (float) heightScreen / bitmap.getHeight();
 		matrix.postScale(w, h);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return newbmp;
 	}
 
 }

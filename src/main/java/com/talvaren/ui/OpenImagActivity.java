@@ -164,15 +164,15 @@ public class OpenImagActivity extends Activity {
 		// stops counting. With imageSize 3, it selects item 1 at 2 s and item 2 at 4 s, and sends
 		// pos 3 at 6 s, which opens the main page.
 		autoGallery.schedule(new TimerTask() {
-			int gallerypisition = 0;
+			int galleryPosition = 0;
 			@Override
 			public void run() {		
-				if (gallerypisition < imageSize) {
-					gallerypisition++;
+				if (galleryPosition < imageSize) {
+					galleryPosition++;
 					Message msg = new Message();
-					Bundle date = new Bundle();
-					date.putInt("pos", gallerypisition);
-					msg.setData(date);
+					Bundle data = new Bundle();
+					data.putInt("pos", galleryPosition);
+					msg.setData(data);
 					msg.what = 1;
 					autoGalleryHandler.sendMessage(msg);
 				}
@@ -182,8 +182,7 @@ public class OpenImagActivity extends Activity {
 	
 	 // 加载本地图片
 	public Bitmap getLoacalArrayBitmap(int index) {
-		Bitmap bitmap = BitmapFactory.decodeFile(pathArrayList.get(index));
-		return bitmap;
+		return BitmapFactory.decodeFile(pathArrayList.get(index));
 	}
 	
 	protected void onPause() {

@@ -79,7 +79,7 @@ public class PasswdReset1Activity extends Activity {
 						et_passwd.requestFocus();
 						et_passwd.setText("");
 						et_passedconfirm.setText("");
-					}else if (isRightName(et_passwd.getText().toString())) {
+					}else if (hasSpecialChar(et_passwd.getText().toString())) {
 						et_passwd.setError("密码不能含有特殊字符");
 						et_passwd.requestFocus();
 					} else if (isChinese(et_passwd.getText().toString())) {
@@ -127,7 +127,7 @@ public class PasswdReset1Activity extends Activity {
 	 * This returns true when the text holds any listed ASCII or full-width punctuation character,
 	 * so true means the password is rejected.
 	 */
-	public boolean isRightName(String name) {
+	public boolean hasSpecialChar(String name) {
 		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(name);

@@ -162,7 +162,7 @@ public class PasswdResetActivity extends Activity {
 		// Same behaviour as the hardware Back key in onKeyDown.
 		ib_back.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PasswdResetActivity.this, LoginActivity.class);
 				intent.putExtra("ACTIVITY_ID", activity_id);
 				startActivity(intent);

@@ -124,7 +124,7 @@ public class Register1Activity extends Activity {
 		bt_getidentifycode.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// There is no phone check here; getAuthCode receives phoneNumString even when it
 				// is null.
 				time.start();
@@ -155,7 +155,7 @@ public class Register1Activity extends Activity {
 		bt_next.setOnClickListener(new OnClickListener() {
 		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty code is not rejected; the empty string is sent to checkAuthCode.
 				next_progressbar.setVisibility(View.VISIBLE);
 				next_progressbar.setProgress(0);
@@ -195,7 +195,7 @@ public class Register1Activity extends Activity {
 		bt_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// finish() is not called, so this screen stays on the back stack.
 				Intent intent = new Intent(Register1Activity.this, RegisterActivity.class);
 				intent.putExtra("ACTIVITY_ID", activity_id);

@@ -43,7 +43,7 @@ public class Register2Activity extends Activity {
 		bt_next.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checks run in order: fields must match, then length 6 to 12 inclusive, then
 				// characters. The first two failures clear both fields; the character checks keep
 				// the text.
@@ -62,9 +62,9 @@ public class Register2Activity extends Activity {
 				else {
 					
 					
-					// isRightName returns true when a listed symbol is present, and that rejects
+					// hasSpecialChar returns true when a listed symbol is present, and that rejects
 					// the password.
-					if (isRightName(et_passwd.getText().toString())) {
+					if (hasSpecialChar(et_passwd.getText().toString())) {
 						et_passwd.setError("密码不能含有特殊字符");
 						et_passwd.requestFocus();
 					}
@@ -88,7 +88,7 @@ public class Register2Activity extends Activity {
 		bt_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Goes back with the same phone and ACTIVITY_ID, and finishes this screen.
 				Intent intent = new Intent(Register2Activity.this, Register1Activity.class);
 				intent.putExtra("PHONE_NUM", phoneNumString);
@@ -104,7 +104,7 @@ public class Register2Activity extends Activity {
 	   * True if any listed ASCII or full-width punctuation appears anywhere, e.g. "abc!123". '-',
 	   * '_' and spaces are not listed, so "ab_12" gives false.
 	   */
-	  public boolean isRightName(String name) {     
+	  public boolean hasSpecialChar(String name) {     
 		    String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";   
 		    Pattern p = Pattern.compile(regEx);    
 		    Matcher m = p.matcher(name);   

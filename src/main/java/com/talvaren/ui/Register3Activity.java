@@ -38,7 +38,7 @@ public class Register3Activity extends Activity{
 	private String phoneNumString;
 	private String passwdString;
 	private ImageButton bt_back;
-	private String nikeNameString;
+	private String nickNameString;
 	private String emailString;
 	private ProgressBar finish_progressbar;
 	
@@ -90,7 +90,7 @@ public class Register3Activity extends Activity{
 					//请输入昵称
 					et_name.setError("请输入昵称！");
 					et_name.requestFocus();
-				}else if(isRightName(et_name.getText().toString())){
+				}else if(hasSpecialChar(et_name.getText().toString())){
 					//用户名含有特殊符号
 					et_name.setError("昵称不能含有特殊字符");
 					et_name.requestFocus();
@@ -99,7 +99,7 @@ public class Register3Activity extends Activity{
 					et_name.setError("昵称不能含有中文字符");
 					et_name.requestFocus();
 				}else{
-					nikeNameString=et_name.getText().toString();
+					nickNameString=et_name.getText().toString();
 					emailString=et_email.getText().toString();
 					rgb_male=(RadioButton) findViewById(R.id.rgb_male);
 					rgb_female=(RadioButton) findViewById(R.id.rgb_female);
@@ -125,7 +125,7 @@ public class Register3Activity extends Activity{
 						public void run() {
 							// Runs off the main thread; the result reaches the UI only through
 							// mHandler.
-							ErrCode res = controlInterface.register(phoneNumString,passwdString,ismale,nikeNameString,emailString);
+							ErrCode res = controlInterface.register(phoneNumString,passwdString,ismale,nickNameString,emailString);
 							if(res==ErrCode.RET_SUCCESS){
 								Message msg=new Message();
 								msg.what=REG_SUCCESS;
@@ -194,7 +194,7 @@ public class Register3Activity extends Activity{
 	        Matcher m = p.matcher(email);   
 	        return m.matches();   
 	    }   
-	   public  boolean isRightName(String name) {
+	   public  boolean hasSpecialChar(String name) {
 		      String regEx="[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		      Pattern p = Pattern.compile(regEx);
 		      

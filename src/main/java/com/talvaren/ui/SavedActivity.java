@@ -34,7 +34,7 @@ public class SavedActivity extends Activity{
 	private MyAdapter myAdapter=null;
 	private ListView listView;
 	private ImageButton ib_back;
-	private List<ActivityBaseInfo> savedAvtivityList;
+	private List<ActivityBaseInfo> savedActivityList;
 	private ProgressBar progressBar;
 	private ControlInterface controlInterface=CtrlFactory.getInstance(this);
 	protected static final int SUCCESS=0x10000;
@@ -52,16 +52,16 @@ public class SavedActivity extends Activity{
 			switch(msg.what){
 			case SUCCESS:
 				// The worker hands its result over here, so the list only changes on the main thread.
-				savedAvtivityList=(List<ActivityBaseInfo>)msg.obj;
+				savedActivityList=(List<ActivityBaseInfo>)msg.obj;
 				// A null or empty list shows the empty-list text instead of the list.
-				if(savedAvtivityList==null||savedAvtivityList.size()==0){
+				if(savedActivityList==null||savedActivityList.size()==0){
 					listView.setVisibility(View.GONE);
 					tv_saved_activity_error.setVisibility(View.VISIBLE);
 					tv_saved_activity_error.setText("暂无收藏列表");
 				}else{
 					listView.setVisibility(View.VISIBLE);
 					tv_saved_activity_error.setVisibility(View.GONE);
-					// A new adapter is built on every load; it reads savedAvtivityList directly.
+					// A new adapter is built on every load; it reads savedActivityList directly.
 					myAdapter=new MyAdapter(SavedActivity.this);
 					listView.setAdapter(myAdapter);
 					myAdapter.notifyDataSetChanged();
@@ -71,8 +71,8 @@ public class SavedActivity extends Activity{
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							Intent intent=new Intent(SavedActivity.this,DiscountDetailActivity.class);
-							// position indexes savedAvtivityList, the same list the adapter shows.
-							intent.putExtra("ACTIVITY_ID", savedAvtivityList.get(position).getId());
+							// position indexes savedActivityList, the same list the adapter shows.
+							intent.putExtra("ACTIVITY_ID", savedActivityList.get(position).getId());
 							startActivityForResult(intent, REQUEST_DETAIL);
 						}
 					});
@@ -134,7 +134,7 @@ public class SavedActivity extends Activity{
 		@Override
 		public int getCount() {
 			// 0 when the list is null or empty.
-			return savedAvtivityList==null||savedAvtivityList.size()==0?0:savedAvtivityList.size();
+			return savedActivityList==null||savedActivityList.size()==0?0:savedActivityList.size();
 		}
 
 		@Override
@@ -164,10 +164,10 @@ public class SavedActivity extends Activity{
 				holder=(ViewHolder) convertView.getTag();
 			}
 
-			holder.tvName.setText(savedAvtivityList.get(position).GetActivityName());
-			holder.tvBody.setText(savedAvtivityList.get(position).GetActivitySummary());
+			holder.tvName.setText(savedActivityList.get(position).GetActivityName());
+			holder.tvBody.setText(savedActivityList.get(position).GetActivitySummary());
 			// The image file is decoded and scaled again on every bind.
-			Bitmap imageBitmap=getLoacalBitmap(savedAvtivityList.get(position).getPicPath(), MainActivity.width,MainActivity.height);
+			Bitmap imageBitmap=getLoacalBitmap(savedActivityList.get(position).getPicPath(), MainActivity.width,MainActivity.height);
 			holder.iv.setImageBitmap(imageBitmap);
 			return convertView;
 		}
@@ -188,8 +188,8 @@ public class SavedActivity extends Activity{
 		progressBar.setProgress(0);
 		ib_back.setEnabled(false);
 		listView.setEnabled(false);
-		if(savedAvtivityList!=null){
-			savedAvtivityList.clear();
+		if(savedActivityList!=null){
+			savedActivityList.clear();
 			if(myAdapter!=null){
 				myAdapter.notifyDataSetChanged();
 			}

@@ -124,7 +124,7 @@ public class BookedActivity extends Activity {
 	 * @param url
 	 *            本地图片文件的路径
 	 */
-	public Bitmap getLoacalBitmap(String url, int widthScreen, int heightScreen) {
+	public Bitmap getLocalBitmap(String url, int widthScreen, int heightScreen) {
 		Bitmap imageBitmap = null;
 		try {
 			// 从本地取图片
@@ -201,7 +201,7 @@ public class BookedActivity extends Activity {
 					.setText(orderActivityList.get(position).GetActivityName());
 			holder.tvBody.setText(orderActivityList.get(position)
 					.GetActivitySummary());
-			Bitmap imageBitmap = getLoacalBitmap(orderActivityList
+			Bitmap imageBitmap = getLocalBitmap(orderActivityList
 					.get(position).getPicPath(), MainActivity.width,
 					MainActivity.height);
 			holder.iv.setImageBitmap(imageBitmap);

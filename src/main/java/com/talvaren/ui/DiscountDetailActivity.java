@@ -41,10 +41,10 @@ import java.util.Date;
  * on every resume, and all buttons stay disabled until a load or favourite request finishes.
  */
 public class DiscountDetailActivity extends Activity {
-	public static final int REQUSET_CHOOSE_SPOT = 1;
-	public static final int REQUSET_LOGIN = 2;
-	public static final int REQUSET_GET = 3;
-	public static final int REQUSET_VIEW = 4;
+	public static final int REQUEST_CHOOSE_SPOT = 1;
+	public static final int REQUEST_LOGIN = 2;
+	public static final int REQUEST_GET = 3;
+	public static final int REQUEST_VIEW = 4;
 	public static final int UPDATE_UI = 5;
 	public static final int REQUEST_COMMENT = 6;//添加评论返回
 	/**
@@ -258,7 +258,7 @@ public class DiscountDetailActivity extends Activity {
 					intent.putExtra("ACTIVITY_ID", activityId);
 					intent.putParcelableArrayListExtra("COLLAGE_LIST",
 							collageArrayList);
-					startActivityForResult(intent, REQUSET_CHOOSE_SPOT);
+					startActivityForResult(intent, REQUEST_CHOOSE_SPOT);
 				} else {
 					Intent intent = new Intent(DiscountDetailActivity.this,
 							LoginActivity.class);
@@ -292,7 +292,7 @@ public class DiscountDetailActivity extends Activity {
 				intent.putExtra("ACTIVITY_ID",activityId);
 				intent.putParcelableArrayListExtra("COLLAGE_LIST",
 						collageArrayList);
-				startActivityForResult(intent, REQUSET_VIEW);
+				startActivityForResult(intent, REQUEST_VIEW);
 			}
 		});
 
@@ -314,7 +314,7 @@ public class DiscountDetailActivity extends Activity {
 				intent.putExtra("ACTIVITY_ID", activityId);
 				intent.putExtra("DETAIL_ID", collageId);
 				startActivityForResult(intent,
-						REQUSET_GET);
+						REQUEST_GET);
 			}
 		});
 		
@@ -398,7 +398,7 @@ public class DiscountDetailActivity extends Activity {
 				tv_discount_name.setText(discountActivity.GetActivityName());
 				status=discountActivity.getActivityStatus();
 				
-				Bitmap bitmap=getLoacalBitmap(discountActivity.getPosterPath());
+				Bitmap bitmap=getLocalBitmap(discountActivity.getPosterPath());
 				imageView_poster.setImageBitmap(bitmap);
 				//设置海报所在布局控件可见，覆盖了背景图
 				discount_poster_bg.setVisibility(View.VISIBLE);
@@ -576,7 +576,7 @@ public class DiscountDetailActivity extends Activity {
 	}
 	
 	//加载本地海报图片，有错误，显示默认海报,并且优化图片适应屏幕
-	public Bitmap  getLoacalBitmap(String pathString){
+	public Bitmap  getLocalBitmap(String pathString){
 		Bitmap bitmap;
 		try{
 			// BitmapFactory.decodeFile returns null when the file is missing or unreadable.

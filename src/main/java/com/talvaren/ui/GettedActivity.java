@@ -180,7 +180,7 @@ public class GettedActivity extends Activity {
 
 			// Thumbnails are square, a quarter of the screen width on each side: a 720 px wide
 			// screen gives 180x180.
-			Bitmap imageBitmap = getLoacalBitmap(gettedActivityList.get(
+			Bitmap imageBitmap = getLocalBitmap(gettedActivityList.get(
 					position).getPicPath(), MainActivity.width,
 					MainActivity.height);
 			holder.iv.setImageBitmap(imageBitmap);
@@ -193,7 +193,7 @@ public class GettedActivity extends Activity {
 	 * If the decode yields null, the scale call throws, and any exception falls back to the
 	 * default_main drawable at the same square size.
 	 */
-	public Bitmap getLoacalBitmap(String url, int widthScreen, int heightScreen) {
+	public Bitmap getLocalBitmap(String url, int widthScreen, int heightScreen) {
 		Bitmap imageBitmap;
 		try {
 

@@ -56,7 +56,7 @@ public class HotSaleActivity extends Activity {
 						.toString());
 				tv_hotsale_titile.setText(saleDiscountActivity
 						.GetActivityName().toString());
-				iv_salediscount.setImageBitmap(getLoacalBitmap(
+				iv_salediscount.setImageBitmap(getLocalBitmap(
 						saleDiscountActivity.getPosterPath()));
 
 			} else {
@@ -149,7 +149,7 @@ public class HotSaleActivity extends Activity {
 	 * Returns null when the file cannot be decoded, and setImageBitmap(null) leaves the view
 	 * empty.
 	 */
-	public Bitmap getLoacalBitmap(String url) {
+	public Bitmap getLocalBitmap(String url) {
 		Bitmap imageBitmap = BitmapFactory.decodeFile(url);
 		// 图片无法解码时不显示
 		if (imageBitmap == null) {

@@ -71,8 +71,8 @@ public class MainActivity extends Activity implements IXListViewListener {
 	public static final int UPDATE_UI = 5;
 	private List<ActivityBaseInfo> discountList;
 	private List<ActivityBaseInfo> discountUpdateList;
-	public final static int REQUSET = 1;
-	public final static int REQUSET_LOGIN = 2;
+	public final static int REQUEST = 1;
+	public final static int REQUEST_LOGIN = 2;
 	public static int width;
 	public static int height;
 	private WindowManager.LayoutParams wmParams;
@@ -697,7 +697,7 @@ public class MainActivity extends Activity implements IXListViewListener {
 	 * Always returns a square of widthScreen / 4 per side, e.g. 270x270 on a 1080-wide screen. If
 	 * the file cannot be decoded, the scaling throws and the default drawable is used instead.
 	 */
-	public Bitmap getLoacalBitmap(String path, int widthScreen, int heightScreen) {
+	public Bitmap getLocalBitmap(String path, int widthScreen, int heightScreen) {
 		Bitmap imageBitmap;
 		try {
 
@@ -772,7 +772,7 @@ public class MainActivity extends Activity implements IXListViewListener {
 			holder.tvName.setText(discountList.get(position).GetActivityName());
 			holder.tvBody.setText(discountList.get(position)
 					.GetActivitySummary());
-			Bitmap imageBitmap = getLoacalBitmap(discountList.get(position)
+			Bitmap imageBitmap = getLocalBitmap(discountList.get(position)
 					.getPicPath(), width, height);
 			holder.iv.setImageBitmap(imageBitmap);
 

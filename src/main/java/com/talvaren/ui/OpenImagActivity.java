@@ -107,7 +107,7 @@ public class OpenImagActivity extends Activity {
 				if (IMAGE_FLAG) {
 					// The file is decoded again on each getView call. The position is valid
 					// because imageSize equals pathArrayList.size() on this branch.
-					iView.setImageBitmap(getLoacalArrayBitmap(position));
+					iView.setImageBitmap(getLocalArrayBitmap(position));
 				} else {
 					iView.setImageResource(image[position]);
 				}
@@ -181,7 +181,7 @@ public class OpenImagActivity extends Activity {
 	}
 	
 	 // 加载本地图片
-	public Bitmap getLoacalArrayBitmap(int index) {
+	public Bitmap getLocalArrayBitmap(int index) {
 		return BitmapFactory.decodeFile(pathArrayList.get(index));
 	}
 	

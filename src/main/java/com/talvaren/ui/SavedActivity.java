@@ -102,7 +102,7 @@ public class SavedActivity extends Activity{
 			}
 		});
 	}
-	public Bitmap getLoacalBitmap(String path,int widthScreen,int heightScreen){
+	public Bitmap getLocalBitmap(String path,int widthScreen,int heightScreen){
 			Bitmap imageBitmap;
 			try{
 				imageBitmap=BitmapFactory.decodeFile(path);
@@ -167,7 +167,7 @@ public class SavedActivity extends Activity{
 			holder.tvName.setText(savedActivityList.get(position).GetActivityName());
 			holder.tvBody.setText(savedActivityList.get(position).GetActivitySummary());
 			// The image file is decoded and scaled again on every bind.
-			Bitmap imageBitmap=getLoacalBitmap(savedActivityList.get(position).getPicPath(), MainActivity.width,MainActivity.height);
+			Bitmap imageBitmap=getLocalBitmap(savedActivityList.get(position).getPicPath(), MainActivity.width,MainActivity.height);
 			holder.iv.setImageBitmap(imageBitmap);
 			return convertView;
 		}
